@@ -1,0 +1,7 @@
+package com.rendanex.hefei;
+
+/**
+ * <p>描述：DataBinding 占位类</p>
+ */
+public class DataBindingInfo {
+}

@@ -1,0 +1,7 @@
+package com.selvovel.map.view.layer.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PolyUtils {
+}
