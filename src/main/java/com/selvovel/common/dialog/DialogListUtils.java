@@ -43,14 +43,14 @@ public class DialogListUtils {
     /**
      * Multi-select dialog with submit and cancel labels.
      */
-    public static Dialog showDialog(Context context, String titleId, ArrayList<SelectBean> data, final OnConfirmClick callBack) {
+    public static Dialog showDialog(Context context, String titleId, List<SelectBean> data, final OnConfirmClick callBack) {
         return showDialog(context, titleId, context.getString(R.string.dialog_submit), context.getString(R.string.dialog_cancel), data, true, callBack, null);
     }
 
     /**
      * Single-select dialog with yes and no labels.
      */
-    public static Dialog showDialogSingle(Context context, String titleId, ArrayList<SelectBean> data, final OnConfirmClick callBack) {
+    public static Dialog showDialogSingle(Context context, String titleId, List<SelectBean> data, final OnConfirmClick callBack) {
         return showDialog(context, titleId, context.getString(R.string.dialog_yes), context.getString(R.string.dialog_no), data, false, callBack, null);
     }
 
@@ -212,7 +212,7 @@ public class DialogListUtils {
     /**
      * Mode 2 is multi-select.
      */
-    public static Dialog showDialogMultiple(Context context, String titleId, ArrayList<Select2Bean> data, final OnConfirmClick callBack) {
+    public static Dialog showDialogMultiple(Context context, String titleId, List<Select2Bean> data, final OnConfirmClick callBack) {
         return showDialogMultiple(context, titleId, context.getString(R.string.dialog_submit), context.getString(R.string.dialog_cancel), data, 2, callBack, null);
     }
 

@@ -21,7 +21,6 @@ import com.selvovel.map.util.PngUtils;
 import java.io.File;
 import java.io.FileInputStream;
 
-import okhttp3.Call;
 import okhttp3.Response;
 
 /**
@@ -86,8 +85,7 @@ public class HrgMapImageViewOnce extends HrgLayerImageView {
             {//图片
                 try {
                     String _GetCloudImgUpdate = "map/CloudImgUpdate";
-                    Call call = HttpX.getData_5000(_GetCloudImgUpdate);
-                    Response r = call.execute();
+                    Response r = HttpX.getData_5000(_GetCloudImgUpdate).execute();
                     Bitmap mapBitmap1 = BitmapFactory.decodeStream(r.body().byteStream());
 
                     if (mapBitmap1 != null) {
@@ -103,8 +101,7 @@ public class HrgMapImageViewOnce extends HrgLayerImageView {
             {//地图
                 try {
                     String _GetCloudInfoUpdate = "map/CloudInfoUpdate";
-                    Call call = HttpX.postData_5000(_GetCloudInfoUpdate);
-                    Response r = call.execute();
+                    Response r = HttpX.postData_5000(_GetCloudInfoUpdate).execute();
                     String body = r.body().string();
                     r.close();
                     // Only a body that JsonUtils reports as OK ends the polling. Any other body

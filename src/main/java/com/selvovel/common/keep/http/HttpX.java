@@ -237,6 +237,11 @@ public class HttpX {
         return s;
     }
 
+    public static void cancelDialog() {
+        if (dialog != null && dialog.isShowing()) dialog.dismiss();
+        dialog = null;
+    }
+
     /**
      * 加载进度条
      */

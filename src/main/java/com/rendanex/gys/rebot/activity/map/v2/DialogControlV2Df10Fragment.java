@@ -26,7 +26,7 @@ import com.selvovel.common.keep.base.BaseDialogFragment;
 import com.selvovel.common.keep.http.HttpX;
 import com.selvovel.common.keep.recycleview.DividerItemDecorationHeight;
 import com.selvovel.common.utils.LogUtils;
-import com.selvovel.view.ControlView;
+import com.selvovel.view.WyxControlView;
 import com.selvovel.view.ListRecycleView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -94,7 +94,7 @@ public class DialogControlV2Df10Fragment extends BaseDialogFragment {
         }
     }
 
-    private void doCtrlHttp(ControlView view, ControlView.ControlBean controlBean, int i) {
+    private void doCtrlHttp(WyxControlView view, WyxControlView.WyxControlBean controlBean, int i) {
         log("doCtrlHttp() called with: view = [" + view + "], controlBean = [" + controlBean + "], index = [" + i + "]");
         int id = controlBean.getId();
         List<HttpX.HttpMultiContinueRequest> task = new ArrayList<>();
@@ -153,14 +153,14 @@ public class DialogControlV2Df10Fragment extends BaseDialogFragment {
 
     }
 
-    private List<ControlView.ControlBean> getAdapterValue() {
-        List<ControlView.ControlBean> results = new ArrayList<>();
-        results.add(new ControlView.ControlBean(41, getResources().getString(R.string.icon_flag), getResources().getString(R.string.outside_control_bt_spray_control), getResources().getStringArray(R.array.control_type_switch), getResources().getStringArray(R.array.control_type_switch_value)));
+    private List<WyxControlView.WyxControlBean> getAdapterValue() {
+        List<WyxControlView.WyxControlBean> results = new ArrayList<>();
+        results.add(new WyxControlView.WyxControlBean(41, getResources().getString(R.string.icon_flag), getResources().getString(R.string.outside_control_bt_spray_control), getResources().getStringArray(R.array.control_type_switch), getResources().getStringArray(R.array.control_type_switch_value)));
         return results;
     }
 
 
-    private class ControlAdapter extends BaseQuickAdapter<ControlView.ControlBean, BaseViewHolder> {
+    private class ControlAdapter extends BaseQuickAdapter<WyxControlView.WyxControlBean, BaseViewHolder> {
         public ControlAdapter() {
             super(R.layout.activity_robot_control_item, new ArrayList<>());
 
@@ -176,7 +176,7 @@ public class DialogControlV2Df10Fragment extends BaseDialogFragment {
             if (utilsBeans == null || utilsBeans.size() < 1) {
                 return;
             }
-            for (ControlView.ControlBean data : getData()) {
+            for (WyxControlView.WyxControlBean data : getData()) {
                 for (Bus_UtilsBean.UtilsBean utilsBean : utilsBeans) {
                     // Rows are matched on device id, and the first match wins. Rows with no
                     // matching entry keep their previous state.
@@ -192,9 +192,9 @@ public class DialogControlV2Df10Fragment extends BaseDialogFragment {
 
 
         @Override
-        protected void convert(BaseViewHolder helper, ControlView.ControlBean item) {
-            ControlView convertView = (ControlView) helper.convertView;
-            convertView.setControlBean(item);
+        protected void convert(BaseViewHolder helper, WyxControlView.WyxControlBean item) {
+            WyxControlView convertView = (WyxControlView) helper.convertView;
+            convertView.setWyxControlBean(item);
             // The listener is reset on every bind, so a recycled view acts on the item it
             // currently shows.
             convertView.setOnItemClick((view, controlBean, i) -> {

@@ -29,7 +29,7 @@ import com.selvovel.common.keep.http.HttpX;
 import com.selvovel.common.keep.http.HttpX.HttpMultiContinueRequest;
 import com.selvovel.common.keep.recycleview.DividerItemDecorationHeight;
 import com.selvovel.common.utils.LogUtils;
-import com.selvovel.view.ControlView;
+import com.selvovel.view.WyxControlView;
 import com.selvovel.view.ListRecycleView;
 
 import io.reactivex.Observable;
@@ -137,41 +137,41 @@ public class DialogControlV2Fragment extends BaseDialogFragment {
      * isSpray() is true. The carpet row (203) is left out when isSw85() is true. The remaining six
      * rows are always present, in this order.
      */
-    private List<ControlView.ControlBean> getAdapterValue() {
-        List<ControlView.ControlBean> values = new ArrayList<>();
-        values.add(new ControlView.ControlBean(2, getResources().getString(com.rendanex.hefei.R.string.icon_main_brush), getResources().getString(R.string.outside_control_bt_main_brush),
+    private List<WyxControlView.WyxControlBean> getAdapterValue() {
+        List<WyxControlView.WyxControlBean> values = new ArrayList<>();
+        values.add(new WyxControlView.WyxControlBean(2, getResources().getString(com.rendanex.hefei.R.string.icon_main_brush), getResources().getString(R.string.outside_control_bt_main_brush),
                 getResources().getStringArray(R.array.control_type_speed),
                 getResources().getStringArray(R.array.control_type_speed_value)
         ));
-        values.add(new ControlView.ControlBean(5, getResources().getString(com.rendanex.hefei.R.string.icon_air_fan), getResources().getString(R.string.outside_control_bt_air_fan),
+        values.add(new WyxControlView.WyxControlBean(5, getResources().getString(com.rendanex.hefei.R.string.icon_air_fan), getResources().getString(R.string.outside_control_bt_air_fan),
                 getResources().getStringArray(R.array.control_type_speed),
                 getResources().getStringArray(R.array.control_type_speed_value)
         ));
-        values.add(new ControlView.ControlBean(0, getResources().getString(com.rendanex.hefei.R.string.icon_switch), getResources().getString(R.string.outside_control_bt_left_brush),
+        values.add(new WyxControlView.WyxControlBean(0, getResources().getString(com.rendanex.hefei.R.string.icon_switch), getResources().getString(R.string.outside_control_bt_left_brush),
                 getResources().getStringArray(R.array.control_type_switch),
                 getResources().getStringArray(R.array.control_type_switch_value)
         ));
-        values.add(new ControlView.ControlBean(1, getResources().getString(com.rendanex.hefei.R.string.icon_switch), getResources().getString(R.string.outside_control_bt_right_brush),
+        values.add(new WyxControlView.WyxControlBean(1, getResources().getString(com.rendanex.hefei.R.string.icon_switch), getResources().getString(R.string.outside_control_bt_right_brush),
                 getResources().getStringArray(R.array.control_type_switch),
                 getResources().getStringArray(R.array.control_type_switch_value)
         ));
-        values.add(new ControlView.ControlBean(4, getResources().getString(com.rendanex.hefei.R.string.icon_lift), getResources().getString(R.string.outside_control_bt_main_brush_up_down),
+        values.add(new WyxControlView.WyxControlBean(4, getResources().getString(com.rendanex.hefei.R.string.icon_lift), getResources().getString(R.string.outside_control_bt_main_brush_up_down),
                 getResources().getStringArray(R.array.control_type_lift2),
                 getResources().getStringArray(R.array.control_type_lift_value2)
         ));
-        values.add(new ControlView.ControlBean(3, getResources().getString(com.rendanex.hefei.R.string.icon_lift), getResources().getString(R.string.outside_control_bt_edge_brush_updown),
+        values.add(new WyxControlView.WyxControlBean(3, getResources().getString(com.rendanex.hefei.R.string.icon_lift), getResources().getString(R.string.outside_control_bt_edge_brush_updown),
                 getResources().getStringArray(R.array.control_type_lift2),
                 getResources().getStringArray(R.array.control_type_lift_value2)
         ));
         BaseMapStateActivity activity = (BaseMapStateActivity) getActivity();
         if (activity.isSpray()) {
-            values.add(new ControlView.ControlBean(41, getResources().getString(com.rendanex.hefei.R.string.icon_flag), getResources().getString(R.string.outside_control_bt_spray_control),
+            values.add(new WyxControlView.WyxControlBean(41, getResources().getString(com.rendanex.hefei.R.string.icon_flag), getResources().getString(R.string.outside_control_bt_spray_control),
                     getResources().getStringArray(R.array.control_type_switch),
                     getResources().getStringArray(R.array.control_type_switch_value)
             ));
         }
         if (!activity.isSw85()) {
-            values.add(new ControlView.ControlBean(203, getResources().getString(com.rendanex.hefei.R.string.icon_carpet), getResources().getString(R.string.outside_control_bt_carpet),
+            values.add(new WyxControlView.WyxControlBean(203, getResources().getString(com.rendanex.hefei.R.string.icon_carpet), getResources().getString(R.string.outside_control_bt_carpet),
                     getResources().getStringArray(R.array.control_type_speed),
                     getResources().getStringArray(R.array.control_type_speed_value)
             ));
@@ -231,7 +231,7 @@ public class DialogControlV2Fragment extends BaseDialogFragment {
         Dialog dialog = HttpX.showProgressDialog(getActivity(), getString(R.string.outside_control_doing));
         Observable task = HttpX.httpObservable(instance);
         // The host activity must also be a BaseActivity.
-        task.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpX.HttpObserver<String>((BaseActivity) getActivity(), dialog) {
+        task.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpX.HttpObserver((BaseActivity) getActivity(), dialog) {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -267,7 +267,7 @@ public class DialogControlV2Fragment extends BaseDialogFragment {
         LogUtils.log("ControlActivity", m);
     }
 
-    private class ControlAdapter extends BaseQuickAdapter<ControlView.ControlBean, BaseViewHolder> {
+    private class ControlAdapter extends BaseQuickAdapter<WyxControlView.WyxControlBean, BaseViewHolder> {
 
         public ControlAdapter() {
             super(com.rendanex.hefei.R.layout.activity_robot_control_item_v2, new ArrayList<>());
@@ -280,7 +280,7 @@ public class DialogControlV2Fragment extends BaseDialogFragment {
          */
         public void setNewValue_(List<Bus_UtilsBean.UtilsBean> utilsBeans) {
             if (utilsBeans != null && utilsBeans.size() >= 1) {
-                for (ControlView.ControlBean datum : getData()) {
+                for (WyxControlView.WyxControlBean datum : getData()) {
                     for (Bus_UtilsBean.UtilsBean items : utilsBeans) {
                         if (datum.getId() == items.getDevice_id()) {
                             datum.setState(items.getState());
@@ -293,10 +293,10 @@ public class DialogControlV2Fragment extends BaseDialogFragment {
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, ControlView.ControlBean item) {
-            // The item layout's root view must be a ControlView or this cast throws.
-            ControlView convertView = (ControlView) helper.convertView;
-            convertView.setControlBean(item);
+        protected void convert(BaseViewHolder helper, WyxControlView.WyxControlBean item) {
+            // The item layout's root view must be a WyxControlView or this cast throws.
+            WyxControlView convertView = (WyxControlView) helper.convertView;
+            convertView.setWyxControlBean(item);
             // The listener is set again on every bind, so a recycled view reports the bean it now
             // shows.
             convertView.setOnItemClick((view, controlBean, state) -> {
@@ -310,7 +310,7 @@ public class DialogControlV2Fragment extends BaseDialogFragment {
      * own JSON keys. An id with no branch leaves the list empty, and that empty list still goes to
      * doTask.
      */
-    private void doCtrlHttp(ControlView view, ControlView.ControlBean controlBean, int state) {
+    private void doCtrlHttp(WyxControlView view, WyxControlView.WyxControlBean controlBean, int state) {
         log("doCtrlHttp() called with: view = [" + view + "], controlBean = [" + controlBean + "], index = [" + state + "]");
         int id = controlBean.getId();
         List<HttpMultiContinueRequest> requests = new ArrayList<>();
