@@ -3,19 +3,23 @@ package com.rendanex.gys.rebot;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
 import com.rendanex.hefei.R;
-import com.selvovel.common.keep.activity.ActivityStatement;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rendanex.gys.rebot.activity.login.UserLoginActivity;
+import com.rendanex.gys.rebot.activity.main.FragmentDeviceList;
+import com.rendanex.gys.rebot.activity.main.MainActivity;
 import com.selvovel.common.keep.activity.StartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -26,8 +30,8 @@ import java.time.Duration;
 
 /**
  * The README's start command (not part of the test suite): runs the app from its launcher under
- * Robolectric, goes where a new user would go, and writes a PNG of each screen it shows to
- * target/screens/.
+ * Robolectric against the stand-ins in stubs/, goes where a new user would go (signing in as the
+ * demo account), and writes a PNG of each screen it shows to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,24 +43,34 @@ public class AppStart {
     @Test
     public void run() throws Exception {
         dir.mkdirs();
-        Activity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-        for (int step = 0; activity != null && step < 20; step++) {
-            save(activity);
-            act(activity);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null) break;
-            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        }
-    }
-
-    /** What a user does on each screen. */
-    private void act(Activity activity) {
-        if (activity instanceof ActivityStatement) activity.findViewById(R.id.accept).performClick();
+        AppFlow flow = new AppFlow();
+        StartActivity start = flow.open(StartActivity.class, null);
+        save(start);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Activity statement = flow.next(start);
+        save(statement);
+        AppFlow.click(statement.findViewById(R.id.accept));
+        UserLoginActivity login = (UserLoginActivity) flow.next(statement);
+        ((EditText) login.findViewById(R.id.login_name)).setText("demo");
+        ((EditText) login.findViewById(R.id.login_pd)).setText("demo123");
+        save(login);
+        AppFlow.click(login.findViewById(R.id.login_submit));
+        AppFlow.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity main = (MainActivity) flow.next(login);
+        RecyclerView devices = FragmentDeviceList.getInstance().getView().findViewById(R.id.lrv);
+        AppFlow.idleUntil(() -> devices.getAdapter().getItemCount() > 0);
+        save(main);
+        AppFlow.click(main.findViewById(R.id.main_my));
+        save(main);
+        flow.finish();
     }
 
     private void save(Activity activity) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        // Lets animations finish and pictures arrive.
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -57,7 +57,7 @@ public class StartTest {
     @Test
     public void acceptOpensLoginAndIsRemembered() {
         ActivityStatement statement = Robolectric.buildActivity(ActivityStatement.class, launch()).setup().get();
-        statement.findViewById(R.id.accept).performClick();
+        AppFlow.click(statement.findViewById(R.id.accept));
         assertEquals(UserLoginActivity.class.getName(), shadowOf(statement).getNextStartedActivity().getComponent().getClassName());
         assertTrue(statement.isFinishing());
         assertTrue(SPUtils.getBoolean(statement, "ActivityStatement"));
@@ -70,7 +70,7 @@ public class StartTest {
     @Test
     public void rejectCloses() {
         ActivityStatement statement = Robolectric.buildActivity(ActivityStatement.class, launch()).setup().get();
-        statement.findViewById(R.id.reject).performClick();
+        AppFlow.click(statement.findViewById(R.id.reject));
         assertTrue(statement.isFinishing());
         assertEquals(null, shadowOf(statement).getNextStartedActivity());
     }

@@ -1,0 +1,149 @@
+package com.rendanex.gys.rebot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.rendanex.gys.rebot.activity.login.UserLoginActivity;
+import com.rendanex.gys.rebot.activity.main.MainActivity;
+import com.rendanex.hefei.R;
+import com.selvovel.common.keep.activity.StartActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.CloudServer;
+
+/**
+ * Drives the app as a user would, from its launcher, against the stand-ins in stubs/. Keeps the
+ * activities it opens so that finish() can destroy them.
+ */
+public class AppFlow {
+    private static CloudServer cloud;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    public AppFlow() {
+        startCloud(new File("stubs/cloud.json"));
+        // A new process starts with no signed-in user in memory.
+        if (UserLoginActivity.getUserBean(null) != null) UserLoginActivity.clearUserBean(RuntimeEnvironment.getApplication());
+    }
+
+    /** (Re)starts the cloud stand-in on its port with this data file. */
+    public static void startCloud(File data) {
+        try {
+            if (cloud != null) cloud.stop();
+            cloud = new CloudServer(data).start(CloudServer.PORT);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    /** Takes the activity to the background and back, as leaving and reopening the app does. */
+    public void pauseAndResume(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) controller.pause().stop().restart().start().resume();
+        }
+    }
+
+    /** Opens the activity that from started last. */
+    public Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started from " + from, intent);
+        try {
+            return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** From the launcher through the splash and the statement to the login screen. */
+    public UserLoginActivity toLogin() {
+        StartActivity start = open(StartActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Activity statement = next(start);
+        click(statement.findViewById(R.id.accept));
+        return (UserLoginActivity) next(statement);
+    }
+
+    /** Types the account and password and presses the login button; returns the login screen. */
+    public UserLoginActivity typeAndLogin(String account, String password) {
+        UserLoginActivity login = toLogin();
+        ((EditText) login.findViewById(R.id.login_name)).setText(account);
+        ((EditText) login.findViewById(R.id.login_pd)).setText(password);
+        click(login.findViewById(R.id.login_submit));
+        return login;
+    }
+
+    /** Signs in with a right account and opens the main screen. */
+    public MainActivity signIn(String account, String password) {
+        UserLoginActivity login = typeAndLogin(account, password);
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity main = (MainActivity) next(login);
+        assertEquals(MainActivity.class, main.getClass());
+        return main;
+    }
+
+    /** A user's tap: after the debounce times of the app's click listeners have passed. */
+    public static void click(android.view.View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(250);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown dialog whose text view id holds text matching the pattern, or null. */
+    public static android.app.Dialog dialogWith(int id, String pattern) {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            android.view.View view = dialog.isShowing() ? dialog.findViewById(id) : null;
+            if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().matches(pattern)) return dialog;
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds, while network threads answer. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            // Moving the clock on lets frames (layout, drawing) and delayed posts run too.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** Destroys what was opened, newest first, as leaving the app does. */
+    public void finish() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            controllers.get(i).pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
