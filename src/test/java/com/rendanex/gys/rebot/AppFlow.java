@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.CloudServer;
+import standin.RobotServer;
 
 /**
  * Drives the app as a user would, from its launcher, against the stand-ins in stubs/. Keeps the
@@ -33,10 +34,19 @@ import standin.CloudServer;
  */
 public class AppFlow {
     private static CloudServer cloud;
+    /** The robots of stubs/cloud.json that answer: a V3 and a V2. */
+    public static RobotServer robotV3;
+    public static RobotServer robotV2;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     public AppFlow() {
         startCloud(new File("stubs/cloud.json"));
+        try {
+            if (robotV3 == null) robotV3 = new RobotServer(18081, "V3.2.0_20240501", "SW85", "SN-V3-0001").start();
+            if (robotV2 == null) robotV2 = new RobotServer(18082, "V2.6.1_20230301", "SW55", "SN-V2-0002").start();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         // A new process starts with no signed-in user in memory.
         if (UserLoginActivity.getUserBean(null) != null) UserLoginActivity.clearUserBean(RuntimeEnvironment.getApplication());
     }
@@ -144,6 +154,7 @@ public class AppFlow {
         for (int i = controllers.size() - 1; i >= 0; i--) {
             controllers.get(i).pause().stop().destroy();
         }
+        controllers.clear();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
