@@ -38,9 +38,13 @@ public class AppFlow {
     public static RobotServer robotV3;
     public static RobotServer robotV2;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private final List<org.robolectric.android.controller.ServiceController<?>> services = new ArrayList<>();
 
     public AppFlow() {
         startCloud(new File("stubs/cloud.json"));
+        // The user has allowed what the app asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.INTERNET);
         try {
             if (robotV3 == null) robotV3 = new RobotServer(18081, "V3.2.0_20240501", "SW85", "SN-V3-0001").start();
             if (robotV2 == null) robotV2 = new RobotServer(18082, "V2.6.1_20230301", "SW55", "SN-V2-0002").start();
@@ -72,6 +76,29 @@ public class AppFlow {
         for (ActivityController<?> controller : controllers) {
             if (controller.get() == activity) controller.pause().stop().restart().start().resume();
         }
+    }
+
+    /** Creates and starts the services the app asked to start, as the system does. */
+    public void startServices() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends android.app.Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class);
+                services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1));
+            } catch (ClassNotFoundException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Signs in, opens the robot with this serial number from the device list and starts its services. */
+    public Activity openRobot(String serial) {
+        MainActivity main = OpenDeviceTest.tapDevice(this, "demo", "demo123", serial);
+        idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Activity robot = next(main);
+        startServices();
+        return robot;
     }
 
     /** Opens the activity that from started last. */
@@ -151,6 +178,8 @@ public class AppFlow {
 
     /** Destroys what was opened, newest first, as leaving the app does. */
     public void finish() {
+        for (org.robolectric.android.controller.ServiceController<?> service : services) service.destroy();
+        services.clear();
         for (int i = controllers.size() - 1; i >= 0; i--) {
             controllers.get(i).pause().stop().destroy();
         }

@@ -65,7 +65,17 @@ public class AppStart {
         flow.finish();
     }
 
+    /** Saves a picture of the screen as target/screens/name.png. */
+    void saveTo(Activity activity, String name) throws Exception {
+        dir.mkdirs();
+        save(activity, new File(dir, name + ".png"));
+    }
+
     private void save(Activity activity) throws Exception {
+        save(activity, new File(dir, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName())));
+    }
+
+    private void save(Activity activity, File file) throws Exception {
         // Lets animations finish and pictures arrive.
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -74,7 +84,6 @@ public class AppStart {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File file = new File(dir, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
