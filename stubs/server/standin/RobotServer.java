@@ -30,8 +30,9 @@ import java.util.concurrent.Executors;
  * at /api2/; a V2 robot serves the 8886 and 5001 APIs at /api/ and the 5000 API at /api2/ (and
  * check_update at /api2/ too, where the app first asks it). Replies
  * are flat JSON with code 0 on success. Only 127.0.0.1 is bound. The listening socket is a small
- * front: a connection whose first request line asks for /mqtt is piped both ways to the broker port
- * set by {@link #setMqttPort(int)}; any other goes to the HTTP server on an internal loopback port.
+ * front: a connection whose first request line asks for /mqtt is piped both ways to the MQTT WebSocket
+ * port set by {@link #setMqttPort(int)} (RobotMqtt.wsPort()); any other goes to the HTTP server on an
+ * internal loopback port.
  */
 public class RobotServer {
     private static final List<String> API_5000 = Arrays.asList("map/CloudImgUpdate", "map/CloudInfoUpdate", "task_history/png", "depth_camera");
@@ -50,12 +51,21 @@ public class RobotServer {
         this.state = new RobotState(version, type, sn);
     }
 
-    /** Starts robots given as port,version,type,sn (e.g. 18081,V3.2.0_20240501,SW85,SN-V3-0001), each optionally ,mqttPort. */
+    /**
+     * Starts robots given as port,version,type,sn (e.g. 18081,V3.2.0_20240501,SW85,SN-V3-0001), each optionally
+     * ,mqttPort or ,mqtt (a RobotMqtt of its own, which needs mosquitto installed).
+     */
     public static void main(String[] args) throws IOException {
         for (String a : args) {
             String[] f = a.split(",");
             RobotServer r = new RobotServer(Integer.parseInt(f[0]), f[1], f[2], f[3]);
-            if (f.length > 4) r.setMqttPort(Integer.parseInt(f[4]));
+            if (f.length > 4 && f[4].equals("mqtt")) {
+                RobotMqtt m = new RobotMqtt(r.state()).start();
+                r.setMqttPort(m.wsPort());
+                Runtime.getRuntime().addShutdownHook(new Thread(m::stop));
+            } else if (f.length > 4) {
+                r.setMqttPort(Integer.parseInt(f[4]));
+            }
             r.start();
             Runtime.getRuntime().addShutdownHook(new Thread(r::stop));
             System.out.println("robot " + f[3] + " (" + f[1] + ") on 127.0.0.1:" + f[0]);

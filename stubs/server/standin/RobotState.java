@@ -10,8 +10,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Consumer;
 
 /**
@@ -59,9 +61,13 @@ public class RobotState {
     public int bag_recording;
     public String bag_name = "";
     public int reboots;
+    /** robot_error keys raised now (published over MQTT by RobotMqtt); a test adds or removes them inside edit. */
+    public final Set<Integer> errors = new LinkedHashSet<>();
+    /** report_last payloads (MQTT) of the tasks that ended, finished or cancelled, oldest first. */
+    public final List<JSONObject> reports = new ArrayList<>();
 
     private QueuedTask active;
-    private boolean paused;
+    public boolean paused;
     private double taskDone;
     private Motion motion;
     private String floorTarget;
@@ -75,6 +81,7 @@ public class RobotState {
     private double[] relocTarget;
     private double batteryFrac;
     private long lastTick = System.currentTimeMillis();
+    private long activeSince;
     private long nextId = 1, lastAddTime;
 
     /** One entry of task_list. */
@@ -210,6 +217,7 @@ public class RobotState {
         if (!Double.isNaN(m.endYaw)) poseYaw = m.endYaw;
         switch (m.kind) {
             case "task":
+                report(false);
                 queue.remove(active);
                 active = null;
                 startNext();
@@ -240,6 +248,7 @@ public class RobotState {
         paused = false;
         active = queue.isEmpty() ? null : queue.get(0);
         if (active == null) return;
+        activeSince = System.currentTimeMillis();
         dc_state = 0;
         gohome_state = 0;
         point_state = 0;
@@ -285,6 +294,7 @@ public class RobotState {
     }
 
     private void stopAll() {
+        if (active != null) report(true);
         queue.clear();
         active = null;
         paused = false;
@@ -348,6 +358,7 @@ public class RobotState {
             if (v2 ? t.addTime == p.getLongValue("add_time") : t.id == p.getLongValue("id")) {
                 queue.remove(t);
                 if (t == active) {
+                    report(true);
                     if (motion != null && (motion.kind.equals("task") || motion.kind.equals("floor"))) motion = null;
                     floorTarget = null;
                     active = null;
@@ -398,6 +409,28 @@ public class RobotState {
                 .fluentPut("robot_bind_elevator", robot_bind_elevator).fluentPut("serial_state_is_work", serial_state_is_work)
                 .fluentPut("time_task_is", time_task_is)
                 .fluentPut("task_id", active == null ? 0 : active.id).fluentPut("add_time", active == null ? 0 : active.addTime);
+    }
+
+    /** Adds the active task's report_last; the area is the route's length times a 0.5 m cleaning width. */
+    private void report(boolean cancelled) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        double len = length(active.path.route), done = cancelled ? done() : len, frac = len > 0 ? done / len : 0;
+        reports.add(new JSONObject().fluentPut("mapName", active.map).fluentPut("taskName", active.name)
+                .fluentPut("startTime", f.format(new Date(activeSince))).fluentPut("endTime", f.format(new Date()))
+                .fluentPut("clean_area", (float) (done * 0.5)).fluentPut("coverage_rate", (float) frac)
+                .fluentPut("taskID", String.valueOf(active.id)).fluentPut("progress", (float) (frac * 100))
+                .fluentPut("task_area", (float) (len * 0.5)).fluentPut("is_cancel", cancelled ? 1 : 0)
+                .fluentPut("end_error_code", 0).fluentPut("end_error_msg", "").fluentPut("taskType", active.path.type));
+    }
+
+    /** map_add_track (MQTT): the robot's position and the points it is still driving to; empty when it stands. */
+    public synchronized List<double[]> plannedTrack() {
+        tick();
+        List<double[]> l = new ArrayList<>();
+        if (motion == null) return l;
+        l.add(new double[]{poseX, poseY});
+        l.addAll(motion.pts.subList(motion.seg + 1, motion.pts.size()));
+        return l;
     }
 
     /** task_history/png: the area the current task has covered, 0x808080 on black, as large as its map. */

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.CloudServer;
+import standin.RobotMqtt;
 import standin.RobotServer;
 
 /**
@@ -37,6 +38,7 @@ public class AppFlow {
     /** The robots of stubs/cloud.json that answer: a V3 and a V2. */
     public static RobotServer robotV3;
     public static RobotServer robotV2;
+    private static RobotMqtt robotV3Mqtt;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     private final List<org.robolectric.android.controller.ServiceController<?>> services = new ArrayList<>();
 
@@ -45,9 +47,16 @@ public class AppFlow {
         // The user has allowed what the app asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.INTERNET);
+        // Each flow meets robots fresh from their start.
         try {
-            if (robotV3 == null) robotV3 = new RobotServer(18081, "V3.2.0_20240501", "SW85", "SN-V3-0001").start();
-            if (robotV2 == null) robotV2 = new RobotServer(18082, "V2.6.1_20230301", "SW55", "SN-V2-0002").start();
+            if (robotV3 != null) robotV3.stop();
+            if (robotV3Mqtt != null) robotV3Mqtt.stop();
+            if (robotV2 != null) robotV2.stop();
+            robotV3 = new RobotServer(18081, "V3.2.0_20240501", "SW85", "SN-V3-0001");
+            robotV3Mqtt = new RobotMqtt(robotV3.state()).start();
+            robotV3.setMqttPort(robotV3Mqtt.wsPort());
+            robotV3.start();
+            robotV2 = new RobotServer(18082, "V2.6.1_20230301", "SW55", "SN-V2-0002").start();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -68,6 +77,11 @@ public class AppFlow {
     public <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);
+        // The system reports the newest screen as the top of the app's task.
+        android.app.ActivityManager.RunningTaskInfo top = new android.app.ActivityManager.RunningTaskInfo();
+        top.topActivity = controller.get().getComponentName();
+        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(top));
         return controller.get();
     }
 
@@ -155,9 +169,16 @@ public class AppFlow {
     public static android.app.Dialog dialogWith(int id, String pattern) {
         for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             android.view.View view = dialog.isShowing() ? dialog.findViewById(id) : null;
-            if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().matches(pattern)) return dialog;
+            if (view instanceof android.widget.TextView
+                    && java.util.regex.Pattern.compile(pattern, java.util.regex.Pattern.DOTALL).matcher(((android.widget.TextView) view).getText()).matches()) return dialog;
         }
         return null;
+    }
+
+    /** The view with this id in the list's row at this adapter position, once the list shows it. */
+    public static android.view.View row(androidx.recyclerview.widget.RecyclerView list, int position, int id) {
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
     /** Runs the main looper until the condition holds, while network threads answer. */
