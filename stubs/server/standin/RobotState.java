@@ -79,6 +79,10 @@ public class RobotState {
     private long cmdUntil;
     private long relocDoneAt;
     private double[] relocTarget;
+    /** How long a relocation takes. */
+    public long relocationMillis = 2000;
+    /** Where the last point_moveto sent the robot. */
+    public double[] pointTarget;
     private double batteryFrac;
     private long lastTick = System.currentTimeMillis();
     private long activeSince;
@@ -486,7 +490,8 @@ public class RobotState {
         pauseTask();
         dc_state = 0;
         gohome_state = 0;
-        motion = new Motion("point", line(new double[]{p.getDoubleValue("x"), p.getDoubleValue("y")}), 0, p.getDoubleValue("yaw"));
+        pointTarget = new double[]{p.getDoubleValue("x"), p.getDoubleValue("y")};
+        motion = new Motion("point", line(pointTarget), 0, p.getDoubleValue("yaw"));
         point_state = 1;
         return ok();
     }
@@ -551,7 +556,7 @@ public class RobotState {
         motion = null;
         relocTarget = target;
         relocation_start = 1;
-        relocDoneAt = System.currentTimeMillis() + 2000;
+        relocDoneAt = System.currentTimeMillis() + relocationMillis;
         return ok();
     }
 

@@ -175,6 +175,23 @@ public class AppFlow {
         return null;
     }
 
+    /** The newest dialog that shows and is not a waiting dialog, or null. */
+    public static android.app.Dialog latestDialog() {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && !(shown.get(i) instanceof com.android.tu.loadingdialog.LoadingDailog)) return shown.get(i);
+        }
+        return null;
+    }
+
+    /** The app's waiting (progress) dialog while it shows, or null. */
+    public static android.app.Dialog waiting() {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog instanceof com.android.tu.loadingdialog.LoadingDailog) return dialog;
+        }
+        return null;
+    }
+
     /** The view with this id in the list's row at this adapter position, once the list shows it. */
     public static android.view.View row(androidx.recyclerview.widget.RecyclerView list, int position, int id) {
         idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.PointF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Checkable;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,7 +20,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.rendanex.gys.rebot.activity.map.MapCleanActivity_V2;
 import com.rendanex.gys.rebot.bean.PathItemBean;
 import com.rendanex.hefei.R;
+import com.selvovel.common.utils.SPUtils;
+import com.selvovel.map.util.MapUtils;
 import com.selvovel.map.view.HrgLayerImageView;
+import com.selvovel.map.view.layer.utils.PixUtils;
 import com.selvovel.view.TextViewFontImage;
 
 import org.junit.After;
@@ -151,5 +159,129 @@ public class V2ScreenTest {
         AppFlow.click(AppFlow.dialogWith(R.id.dialog_content, ".*" + second + ".*").findViewById(R.id.dialog_submit));
         AppFlow.idleUntil(() -> robot.queue.size() == 1 && queue().getData().size() == 1);
         assertFalse(robot.queue.get(0).name.equals(second));
+    }
+
+    @Test
+    public void goingHomeIsSentCancelledAndTheDockLeft() {
+        AppFlow.click(v2.findViewById(R.id.bt_gohome));
+        AppFlow.idleUntil(() -> robot.gohome_state == 1 && ((TextViewFontImage) v2.findViewById(R.id.bt_gohome)).isChecked());
+        AppFlow.click(v2.findViewById(R.id.bt_gohome));
+        AppFlow.idleUntil(() -> robot.gohome_state == 0 && !((TextViewFontImage) v2.findViewById(R.id.bt_gohome)).isChecked());
+
+        robot.edit(s -> s.dc_state = 1);
+        AppFlow.idleUntil(() -> ((TextViewFontImage) v2.findViewById(R.id.bt_gohome)).isChecked());
+        AppFlow.click(v2.findViewById(R.id.bt_gohome));
+        AppFlow.idleUntil(() -> robot.dc_state == 0);
+    }
+
+    @Test
+    public void aTappedPointIsSentAndCancelled() {
+        HrgLayerImageView map = v2.findViewById(R.id.iv);
+        AppFlow.idleUntil(() -> map.getBitmap() != null && map.getRobotPose() != null);
+        AppFlow.click(v2.findViewById(R.id.bt_target));
+        AppFlow.click(AppFlow.latestDialog().findViewById(R.id.dialog_submit));
+        assertTrue(((TextViewFontImage) v2.findViewById(R.id.bt_target)).isChecked());
+
+        PointF tap = whiteSpot(map);
+        tap(map, tap.x, tap.y);
+        AppFlow.idleUntil(() -> robot.point_state == 1);
+        PointF sent = MapUtils.localToNet((int) map.getOriginScalePoint(map.viewToSourceCoord(tap.x, tap.y)).x,
+                (int) map.getOriginScalePoint(map.viewToSourceCoord(tap.x, tap.y)).y, map.getMapConfig());
+        assertEquals(sent.x, robot.pointTarget[0], 0.06);
+        assertEquals(sent.y, robot.pointTarget[1], 0.06);
+
+        v2.findViewById(R.id.bt_target).performLongClick();
+        AppFlow.idleUntil(() -> robot.point_state == 0);
+    }
+
+    @Test
+    public void relocalisingByARectangleIsSentAndCancelledAndAtTheDock() {
+        HrgLayerImageView map = v2.findViewById(R.id.iv);
+        AppFlow.idleUntil(() -> map.getBitmap() != null);
+        TextViewFontImage location = v2.findViewById(R.id.bt_location);
+        relocateByRectangle(map, location);
+        AppFlow.idleUntil(() -> robot.relocation_start == 0 && AppFlow.waiting() == null && !location.isChecked());
+
+        // A relocation that takes long is cancelled by closing the waiting dialog.
+        robot.edit(s -> s.relocationMillis = 60000);
+        relocateByRectangle(map, location);
+        long until = System.currentTimeMillis() + 2500;
+        AppFlow.idleUntil(() -> System.currentTimeMillis() > until);
+        AppFlow.waiting().dismiss();
+        AppFlow.idleUntil(() -> robot.relocation_start == 0);
+
+        location.performLongClick();
+        AppFlow.click(AppFlow.latestDialog().findViewById(R.id.dialog_submit));
+        AppFlow.idleUntil(() -> robot.relocation_start == 1);
+    }
+
+    /** Turns rectangle mode on (past its tip), draws a box on the map and sends it. */
+    private void relocateByRectangle(HrgLayerImageView map, TextViewFontImage location) {
+        AppFlow.click(location);
+        if (!location.isChecked()) AppFlow.click(AppFlow.latestDialog().findViewById(R.id.dialog_submit));
+        assertTrue(location.isChecked());
+        drag(map, map.getWidth() * 0.4f, map.getHeight() * 0.4f, map.getWidth() * 0.5f, map.getHeight() * 0.5f);
+        AppFlow.click(location);
+        AppFlow.idleUntil(() -> robot.relocation_start == 1);
+    }
+
+    @Test
+    public void theLeftDrawerSwitchesSendAndKeepTheirChoice() {
+        AppFlow.click(v2.findViewById(R.id.location_is));
+        AppFlow.click(AppFlow.latestDialog().findViewById(R.id.dialog_submit));
+        AppFlow.idleUntil(() -> robot.location_is == 0);
+        AppFlow.click(v2.findViewById(R.id.show_hand));
+        AppFlow.idleUntil(() -> robot.manual_clean_state == 1 && ((Checkable) v2.findViewById(R.id.show_hand)).isChecked());
+
+        Checkable flags = v2.findViewById(R.id.show_flag);
+        boolean before = flags.isChecked();
+        AppFlow.click((View) flags);
+        assertEquals(!before, flags.isChecked());
+        assertEquals(!before, SPUtils.getBoolean2(v2, "onViewShowFlagClick"));
+        AppFlow.click(v2.findViewById(R.id.show_virtual));
+        assertFalse(SPUtils.getBoolean2(v2, "onViewShowVirtualClick"));
+    }
+
+    @Test
+    public void aMapBeingBuiltIsSavedOrCancelled() {
+        robot.edit(s -> s.is_map_building_enabled = 1);
+        AppFlow.idleUntil(() -> v2.findViewById(R.id.bt_map_add_save).getVisibility() == View.VISIBLE);
+        AppFlow.click(v2.findViewById(R.id.bt_map_add_save));
+        Dialog name = AppFlow.latestDialog();
+        ((EditText) name.findViewById(R.id.dialog_content)).setText("hall");
+        AppFlow.click(name.findViewById(R.id.dialog_submit));
+        AppFlow.idleUntil(() -> robot.map("hall") != null && robot.is_map_building_enabled == 0);
+
+        robot.edit(s -> s.is_map_building_enabled = 1);
+        AppFlow.idleUntil(() -> v2.findViewById(R.id.bt_map_add_cancel).getVisibility() == View.VISIBLE);
+        AppFlow.click(v2.findViewById(R.id.bt_map_add_cancel));
+        AppFlow.idleUntil(() -> robot.is_map_building_enabled == 0 && v2.findViewById(R.id.bt2).getVisibility() == View.VISIBLE);
+    }
+
+    /** A view point on the map's free floor near the robot. */
+    private static PointF whiteSpot(HrgLayerImageView map) {
+        for (int y = map.getHeight() / 4; y < map.getHeight() * 3 / 4; y += 4) {
+            for (int x = map.getWidth() / 4; x < map.getWidth() * 3 / 4; x += 4) {
+                if (PixUtils.isWhiteColor(map.getOriginPixel(x, y))) return new PointF(x, y);
+            }
+        }
+        throw new AssertionError("no free floor on the map");
+    }
+
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppFlow.idleUntil(() -> true);
+    }
+
+    private static void drag(View view, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x1, y1, 0));
+        AppFlow.idleUntil(() -> true);
     }
 }
