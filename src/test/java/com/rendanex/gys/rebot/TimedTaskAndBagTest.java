@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
@@ -21,8 +23,12 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.rendanex.gys.rebot.activity.map.MapCleanActivity_V2;
+import com.rendanex.gys.rebot.activity.map.timetask.MapTaskClockDetailActivity;
 import com.rendanex.gys.rebot.activity.map.timetask.MapTaskClockListActivity;
 import com.rendanex.hefei.R;
+import com.selvovel.view.TagTextView;
+import com.selvovel.view.TimePickerView;
+import com.weigan.loopview.LoopView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,6 +111,56 @@ public class TimedTaskAndBagTest {
         assertEquals(1, state.timeTasks.size());
     }
 
+
+    @Test
+    public void aTimedTaskIsAddedAndEdited() {
+        RobotState state = AppFlow.robotV2.state();
+        MapTaskClockListActivity list = (MapTaskClockListActivity) fromMore(openV2(), R.string.task_time);
+        BaseQuickAdapter adapter = adapter(list);
+        AppFlow.click(list.findViewById(R.id.add));
+        MapTaskClockDetailActivity detail = (MapTaskClockDetailActivity) flow.next(list);
+        AppFlow.idleUntil(() -> "lobby".equals(value(detail, R.id.select_map)));
+
+        // Name, tasks in order (picked on the next screen), week days and start time.
+        AppFlow.click(((TagTextView) detail.findViewById(R.id.input_name)).getTextTv());
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.dialog_content)).setText("Night");
+        AppFlow.click(input.findViewById(R.id.dialog_submit));
+        assertEquals("Night", value(detail, R.id.input_name));
+        pickTasks(detail, "route_1", "area_1");
+        pickDays(detail, R.string.Week_1, R.string.Week_3);
+        LoopView hours = ((TimePickerView) detail.findViewById(R.id.select_time)).monthLoopView;
+        LoopView minutes = ((TimePickerView) detail.findViewById(R.id.select_time)).dayLoopView;
+        turn(hours, 21);
+        turn(minutes, 45);
+        AppFlow.click(detail.findViewById(R.id.base_nav_right));
+        AppFlow.idleUntil(detail::isFinishing);
+        JSONObject added = timeTask(state, "Night");
+        assertEquals("lobby", added.getString("map_name"));
+        assertEquals("[\"route_1\",\"area_1\"]", added.getJSONArray("timetask_list").toJSONString());
+        assertEquals("[1,0,1,0,0,0,0]", added.getJSONArray("days").toJSONString());
+        assertEquals("22-45", added.getString("start_time"));
+        assertEquals(1, added.getIntValue("enable"));
+        back(detail, list);
+        AppFlow.idleUntil(() -> adapter.getData().size() == 1 && "22:45".equals(text(adapter, 0, R.id.task_time_start)));
+
+        // Edited: the row opens the detail filled in; a new start time is saved under the same name.
+        AppFlow.click(adapter.getViewByPosition(0, R.id.text_layout));
+        MapTaskClockDetailActivity edit = (MapTaskClockDetailActivity) flow.next(list);
+        AppFlow.idleUntil(() -> "Night".equals(value(edit, R.id.input_name)));
+        LoopView editHours = ((TimePickerView) edit.findViewById(R.id.select_time)).monthLoopView;
+        assertEquals(21, editHours.getSelectedItem());
+        turn(editHours, 6);
+        AppFlow.click(edit.findViewById(R.id.base_nav_right));
+        AppFlow.idleUntil(edit::isFinishing);
+        JSONObject edited = timeTask(state, "Night");
+        assertEquals("07-45", edited.getString("start_time"));
+        assertEquals("[\"route_1\",\"area_1\"]", edited.getJSONArray("timetask_list").toJSONString());
+        assertEquals(1, state.timeTasks.size());
+        back(edit, list);
+        AppFlow.idleUntil(() -> "07:45".equals(text(adapter, 0, R.id.task_time_start)));
+    }
+
     // ---- helpers ----
 
     private Activity openV2() {
@@ -131,6 +187,81 @@ public class TimedTaskAndBagTest {
         AppFlow.click(row);
         assertFalse(popup.isShowing());
         return flow.next(robot);
+    }
+
+
+    /** The value text of a TagTextView. */
+    private static String value(Activity activity, int id) {
+        return ((TagTextView) activity.findViewById(id)).getTextTv().getText().toString();
+    }
+
+    /** On the detail screen: opens the task list, adds these tasks one by one and goes back. */
+    private void pickTasks(Activity detail, String... tasks) {
+        AppFlow.click(((TagTextView) detail.findViewById(R.id.select_task)).getTextTv());
+        Activity picker = flow.next(detail);
+        BaseQuickAdapter picked = adapter(picker);
+        for (int i = 0; i < tasks.length; i++) {
+            AppFlow.click(picker.findViewById(R.id.tv_add));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            tick(dialog, tasks[i]);
+            AppFlow.click(dialog.findViewById(R.id.dialog_submit));
+            int n = i + 1;
+            AppFlow.idleUntil(() -> picked.getData().size() == n);
+        }
+        AppFlow.click(picker.findViewById(R.id.base_nav_back));
+        assertTrue(picker.isFinishing());
+    }
+
+    /** On the detail screen: opens the repeat dialog and ticks these days. */
+    private static void pickDays(Activity detail, int... days) {
+        AppFlow.click(((TagTextView) detail.findViewById(R.id.select_recycle)).getTextTv());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String[] titles = new String[days.length];
+        for (int i = 0; i < days.length; i++) titles[i] = detail.getString(days[i]);
+        tick(dialog, titles);
+        AppFlow.click(dialog.findViewById(R.id.dialog_submit));
+        assertFalse(dialog.isShowing());
+    }
+
+    /** Ticks the rows of a list dialog with these titles. */
+    private static void tick(Dialog dialog, String... titles) {
+        RecyclerView list = dialog.findViewById(R.id.lrv);
+        for (String title : titles) {
+            int found = -1;
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                if (title.equals(((TextView) row(list, i).findViewById(R.id.text)).getText().toString())) found = i;
+            }
+            assertTrue("no row " + title, found >= 0);
+            AppFlow.click(row(list, found).findViewById(R.id.text_layout));
+        }
+    }
+
+    /** The row view at this position, scrolled into view. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        AppFlow.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Drags a wheel slowly until the item at this index is in the middle, and lets go. */
+    private static void turn(LoopView wheel, int index) {
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
+        float dir = Math.signum(index - wheel.getSelectedItem());
+        long t = SystemClock.uptimeMillis(), at = t;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 0; i < 2000 && wheel.getSelectedItem() != index; i++) {
+            y -= dir * 2;
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, at += 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, at + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppFlow.idleUntil(() -> true);
+        assertEquals(index, wheel.getSelectedItem());
+    }
+
+    /** The finished activity's result goes back to the one that started it, which comes to the front again. */
+    private void back(Activity finished, Activity to) {
+        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        flow.pauseAndResume(to);
     }
 
     private static BaseQuickAdapter adapter(Activity activity) {
