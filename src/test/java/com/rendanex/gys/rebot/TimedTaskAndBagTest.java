@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,13 +25,17 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.rendanex.gys.rebot.activity.map.MapCleanActivity_V2;
+import com.rendanex.gys.rebot.activity.map.MapCleanActivity_V3;
+import com.rendanex.gys.rebot.activity.map.timetask.ElevatorMapTaskClockDetailActivity;
 import com.rendanex.gys.rebot.activity.map.timetask.MapTaskClockDetailActivity;
 import com.rendanex.gys.rebot.activity.map.timetask.MapTaskClockListActivity;
+import com.rendanex.gys.rebot.activity.map.v3.MqttService;
 import com.rendanex.hefei.R;
 import com.selvovel.view.TagTextView;
 import com.selvovel.view.TimePickerView;
 import com.weigan.loopview.LoopView;
 
+import org.eclipse.paho.mqttv5.common.MqttMessage;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
 
 import standin.RobotState;
 
@@ -54,9 +62,12 @@ public class TimedTaskAndBagTest {
     public void setUp() {
         AppFlow.robotV2.state().edit(s -> {
             s.timeTasks.clear();
-            s.elevatorTimeTasks.clear();
-            s.robot_bind_elevator = 0;
             s.bagClear();
+            s.taskCancel();
+        });
+        AppFlow.robotV3.state().edit(s -> {
+            s.elevatorTimeTasks.clear();
+            s.robot_bind_elevator = 1;
             s.taskCancel();
         });
     }
@@ -91,11 +102,7 @@ public class TimedTaskAndBagTest {
         AppFlow.idleUntil(() -> timeTask(state, "Morning").getIntValue("enable") == 1);
 
         // Renamed through the row's swipe menu.
-        adapter.getViewByPosition(0, R.id.text_layout).performLongClick();
-        AppFlow.click(adapter.getViewByPosition(0, R.id.rename));
-        Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.dialog_content)).setText("Dawn");
-        AppFlow.click(input.findViewById(R.id.dialog_submit));
+        rename(adapter, 0, "Dawn");
         AppFlow.idleUntil(() -> timeTask(state, "Dawn") != null && text(adapter, 0, R.id.task_time_name).contains("Dawn"));
 
         // Run now: the queue is cancelled and the timed task's tasks start on the loaded map.
@@ -105,8 +112,7 @@ public class TimedTaskAndBagTest {
         assertEquals("route_1", state.queue.get(1).name);
 
         // Deleted after the confirmation.
-        AppFlow.click(adapter.getViewByPosition(0, R.id.del));
-        AppFlow.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_submit));
+        delete(adapter, 0);
         AppFlow.idleUntil(() -> timeTask(state, "Dawn") == null && adapter.getData().isEmpty());
         assertEquals(1, state.timeTasks.size());
     }
@@ -161,6 +167,71 @@ public class TimedTaskAndBagTest {
         AppFlow.idleUntil(() -> "07:45".equals(text(adapter, 0, R.id.task_time_start)));
     }
 
+
+    @Test
+    public void elevatorTimedTasksRunAcrossMaps() throws Exception {
+        RobotState state = AppFlow.robotV3.state();
+        state.edit(s -> s.elevatorTimeTasks.add(timeTask("Floors", "lobby", "06-00", null)
+                .fluentPut("elevator_timetask_list", new JSONArray().fluentAdd(item("lobby", "area_1")).fluentAdd(item("office", "edge_all")))));
+        Activity v3 = openV3();
+        MapTaskClockListActivity list = (MapTaskClockListActivity) fromMore(v3, R.string.elevator_task_time);
+        BaseQuickAdapter adapter = adapter(list);
+        AppFlow.idleUntil(() -> adapter.getData().size() == 1);
+        assertTrue(text(adapter, 0, R.id.task_time_name).contains("Floors"));
+        assertFalse(text(adapter, 0, R.id.task_time_name).contains("lobby"));
+
+        // Switched off; run now starts its tasks, each on its own map.
+        AppFlow.click(adapter.getViewByPosition(0, R.id.task_open));
+        AppFlow.idleUntil(() -> elevatorTask(state, "Floors").getIntValue("enable") == 0);
+        AppFlow.idleUntil(() -> !((CheckedTextView) adapter.getViewByPosition(0, R.id.task_open)).isChecked());
+        AppFlow.click(adapter.getViewByPosition(0, R.id.task_start));
+        AppFlow.idleUntil(() -> state.queue.size() == 2);
+        assertEquals("lobby area_1", state.queue.get(0).map + " " + state.queue.get(0).name);
+        assertEquals("office edge_all", state.queue.get(1).map + " " + state.queue.get(1).name);
+
+        // A new one with a task on this floor and one on the other.
+        AppFlow.click(list.findViewById(R.id.add));
+        ElevatorMapTaskClockDetailActivity detail = (ElevatorMapTaskClockDetailActivity) flow.next(list);
+        AppFlow.idleUntil(() -> "lobby".equals(value(detail, R.id.select_map)));
+        AppFlow.click(((TagTextView) detail.findViewById(R.id.input_name)).getTextTv());
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.dialog_content)).setText("Tour");
+        AppFlow.click(input.findViewById(R.id.dialog_submit));
+        pickTasks(detail, "area_1");
+        AppFlow.click(((TagTextView) detail.findViewById(R.id.select_map)).getTextTv());
+        Dialog maps = ShadowDialog.getLatestDialog();
+        tick(maps, R.id.text, "office");
+        AppFlow.click(maps.findViewById(R.id.dialog_submit));
+        assertEquals("office", value(detail, R.id.select_map));
+        pickTasks(detail, "route_1");
+        pickDays(detail, R.string.Week_all);
+        turn(((TimePickerView) detail.findViewById(R.id.select_time)).dayLoopView, 15);
+        AppFlow.click(detail.findViewById(R.id.base_nav_right));
+        AppFlow.idleUntil(detail::isFinishing);
+        JSONObject tour = elevatorTask(state, "Tour");
+        assertEquals(new JSONArray().fluentAdd(item("lobby", "area_1")).fluentAdd(item("office", "route_1")), tour.getJSONArray("elevator_timetask_list"));
+        assertEquals("[1,1,1,1,1,1,1]", tour.getJSONArray("days").toJSONString());
+        assertTrue(tour.getString("start_time").endsWith("-15"));
+        back(detail, list);
+        AppFlow.idleUntil(() -> adapter.getData().size() == 2);
+
+        // Edited, renamed and deleted by the elevator commands.
+        int row = text(adapter, 0, R.id.task_time_name).contains("Tour") ? 0 : 1;
+        AppFlow.click(adapter.getViewByPosition(row, R.id.text_layout));
+        ElevatorMapTaskClockDetailActivity edit = (ElevatorMapTaskClockDetailActivity) flow.next(list);
+        AppFlow.idleUntil(() -> "Tour".equals(value(edit, R.id.input_name)));
+        turn(((TimePickerView) edit.findViewById(R.id.select_time)).dayLoopView, 50);
+        AppFlow.click(edit.findViewById(R.id.base_nav_right));
+        AppFlow.idleUntil(edit::isFinishing);
+        assertTrue(elevatorTask(state, "Tour").getString("start_time").endsWith("-50"));
+        assertEquals(2, elevatorTask(state, "Tour").getJSONArray("elevator_timetask_list").size());
+        back(edit, list);
+        rename(adapter, row, "Round");
+        AppFlow.idleUntil(() -> elevatorTask(state, "Round") != null);
+        delete(adapter, row);
+        AppFlow.idleUntil(() -> elevatorTask(state, "Round") == null && adapter.getData().size() == 1);
+    }
+
     // ---- helpers ----
 
     private Activity openV2() {
@@ -169,6 +240,36 @@ public class TimedTaskAndBagTest {
         TextView mapName = v2.findViewById(R.id.map_name);
         AppFlow.idleUntil(() -> mapName.getText().toString().contains(AppFlow.robotV2.state().mapName));
         return v2;
+    }
+
+
+    /** Opens the row's swipe menu with a long press and renames the timed task. */
+    private static void rename(BaseQuickAdapter adapter, int position, String name) {
+        adapter.getViewByPosition(position, R.id.text_layout).performLongClick();
+        AppFlow.click(adapter.getViewByPosition(position, R.id.rename));
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.dialog_content)).setText(name);
+        AppFlow.click(input.findViewById(R.id.dialog_submit));
+    }
+
+    /** Opens the row's swipe menu with a long press, deletes and confirms. */
+    private static void delete(BaseQuickAdapter adapter, int position) {
+        adapter.getViewByPosition(position, R.id.text_layout).performLongClick();
+        AppFlow.click(adapter.getViewByPosition(position, R.id.del));
+        AppFlow.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_submit));
+    }
+
+    /**
+     * Opens the V3 robot and hands its robot_state to the app's MQTT service as the broker would
+     * (the stand-in has no broker; the V3 app reads the robot's state only from MQTT).
+     */
+    private Activity openV3() throws Exception {
+        Activity v3 = flow.openRobot("SN-V3-0001");
+        assertEquals(MapCleanActivity_V3.class, v3.getClass());
+        new MqttService().messageArrived("/robot_state", new MqttMessage(AppFlow.robotV3.state().taskState().toJSONString().getBytes(StandardCharsets.UTF_8)));
+        TextView mapName = v3.findViewById(R.id.map_name);
+        AppFlow.idleUntil(() -> mapName.getText().toString().contains(AppFlow.robotV3.state().mapName));
+        return v3;
     }
 
     /** Taps "More" on the robot screen and the menu row with this title; opens what it starts. */
@@ -198,18 +299,41 @@ public class TimedTaskAndBagTest {
     /** On the detail screen: opens the task list, adds these tasks one by one and goes back. */
     private void pickTasks(Activity detail, String... tasks) {
         AppFlow.click(((TagTextView) detail.findViewById(R.id.select_task)).getTextTv());
-        Activity picker = flow.next(detail);
+        Activity picker = nextCopied(detail);
         BaseQuickAdapter picked = adapter(picker);
+        // It shows the tasks picked before first.
+        int before = ((java.util.List<?>) picker.getIntent().getSerializableExtra("taskList")).size();
+        AppFlow.idleUntil(() -> picked.getData().size() == before);
         for (int i = 0; i < tasks.length; i++) {
             AppFlow.click(picker.findViewById(R.id.tv_add));
             Dialog dialog = ShadowDialog.getLatestDialog();
             tick(dialog, tasks[i]);
             AppFlow.click(dialog.findViewById(R.id.dialog_submit));
-            int n = i + 1;
+            int n = before + i + 1;
             AppFlow.idleUntil(() -> picked.getData().size() == n);
         }
         AppFlow.click(picker.findViewById(R.id.base_nav_back));
         assertTrue(picker.isFinishing());
+    }
+
+    /**
+     * Opens the activity that from started last with a copy of its intent made through a Parcel,
+     * as the system hands it over: the picker gets its own copy of the task list it is given.
+     */
+    private Activity nextCopied(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started from " + from, intent);
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(from.getClassLoader());
+        try {
+            return flow.open(Class.forName(copy.getComponent().getClassName()).asSubclass(Activity.class), copy);
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** On the detail screen: opens the repeat dialog and ticks these days. */
@@ -225,6 +349,11 @@ public class TimedTaskAndBagTest {
 
     /** Ticks the rows of a list dialog with these titles. */
     private static void tick(Dialog dialog, String... titles) {
+        tick(dialog, R.id.text_layout, titles);
+    }
+
+    /** Ticks the rows of a list dialog with these titles by tapping their view with this id. */
+    private static void tick(Dialog dialog, int tap, String... titles) {
         RecyclerView list = dialog.findViewById(R.id.lrv);
         for (String title : titles) {
             int found = -1;
@@ -232,7 +361,7 @@ public class TimedTaskAndBagTest {
                 if (title.equals(((TextView) row(list, i).findViewById(R.id.text)).getText().toString())) found = i;
             }
             assertTrue("no row " + title, found >= 0);
-            AppFlow.click(row(list, found).findViewById(R.id.text_layout));
+            AppFlow.click(row(list, found).findViewById(tap));
         }
     }
 
@@ -276,6 +405,17 @@ public class TimedTaskAndBagTest {
         return new JSONObject().fluentPut("timetask_name", name).fluentPut("map_name", map).fluentPut("start_time", start)
                 .fluentPut("days", new JSONArray().fluentAdd(1).fluentAdd(1).fluentAdd(1).fluentAdd(1).fluentAdd(1).fluentAdd(1).fluentAdd(1))
                 .fluentPut("enable", 1).fluentPut("timetask_list", tasks);
+    }
+
+    private static JSONObject item(String map, String task) {
+        return new JSONObject().fluentPut("map_name", map).fluentPut("task_name", task);
+    }
+
+    private static JSONObject elevatorTask(RobotState state, String name) {
+        synchronized (state) {
+            for (JSONObject t : state.elevatorTimeTasks) if (name.equals(t.getString("timetask_name"))) return t;
+            return null;
+        }
     }
 
     private static JSONObject timeTask(RobotState state, String name) {
