@@ -30,6 +30,7 @@ import com.rendanex.gys.rebot.activity.map.timetask.ElevatorMapTaskClockDetailAc
 import com.rendanex.gys.rebot.activity.map.timetask.MapTaskClockDetailActivity;
 import com.rendanex.gys.rebot.activity.map.timetask.MapTaskClockListActivity;
 import com.rendanex.gys.rebot.activity.map.v3.MqttService;
+import com.rendanex.gys.rebot.activity.setting.ActivityRosBagSet;
 import com.rendanex.hefei.R;
 import com.selvovel.view.TagTextView;
 import com.selvovel.view.TimePickerView;
@@ -230,6 +231,42 @@ public class TimedTaskAndBagTest {
         AppFlow.idleUntil(() -> elevatorTask(state, "Round") != null);
         delete(adapter, row);
         AppFlow.idleUntil(() -> elevatorTask(state, "Round") == null && adapter.getData().size() == 1);
+    }
+
+
+    @Test
+    public void aRosBagIsRecordedStoppedAndCleared() {
+        RobotState state = AppFlow.robotV2.state();
+        ActivityRosBagSet bag = (ActivityRosBagSet) fromMore(openV2(), R.string.set_robot_rosbag);
+        TextView status = bag.findViewById(R.id.tv);
+        TextView start = ((TagTextView) bag.findViewById(R.id.start)).getTextTv();
+        TextView stop = ((TagTextView) bag.findViewById(R.id.stop)).getTextTv();
+        AppFlow.idleUntil(() -> start.isEnabled() && !stop.isEnabled());
+
+        // Started with two modules; the status then comes by itself while it records.
+        AppFlow.click(bag.findViewById(R.id.start));
+        Dialog modules = ShadowDialog.getLatestDialog();
+        tick(modules, bag.getString(R.string.select_bag_module_sensor_data), bag.getString(R.string.select_bag_module_map_data));
+        AppFlow.click(modules.findViewById(R.id.dialog_submit));
+        AppFlow.idleUntil(() -> state.bag_recording == 1 && !start.isEnabled() && stop.isEnabled());
+        assertEquals(java.util.Arrays.asList("1", "3"), state.bagOptions);
+        AppFlow.idleUntil(() -> status.getText().toString().contains(state.bag_name));
+        // Label, one colon, value.
+        String[] lines = status.getText().toString().split("\n");
+        assertTrue(lines[0], lines[0].matches(bag.getString(R.string.disk_usage) + ":\\d+\\.\\dG"));
+        assertEquals(bag.getString(R.string.bag_file_name) + ":" + state.bag_name, lines[1]);
+        assertTrue(lines[2], lines[2].matches(bag.getString(R.string.bag_file_size) + ":\\d+\\.\\dM"));
+        for (String line : lines) assertEquals(line, 1, line.chars().filter(c -> c == ':').count());
+
+        // Stopped; the refresh button reads the stopped state back.
+        AppFlow.click(bag.findViewById(R.id.stop));
+        AppFlow.idleUntil(() -> state.bag_recording == 0 && start.isEnabled() && !stop.isEnabled());
+        AppFlow.click(bag.findViewById(R.id.base_nav_right3));
+        AppFlow.idleUntil(() -> status.getText().length() == 0);
+
+        // Cleared.
+        AppFlow.click(bag.findViewById(R.id.clear));
+        AppFlow.idleUntil(() -> state.bag_name.isEmpty());
     }
 
     // ---- helpers ----
