@@ -128,6 +128,8 @@ public class TimePickerView extends LinearLayout {
         int day = Integer.parseInt(split[1]);
 
         monthPos = month - 1;
+        // getTime gives "00" for index 23 ("24").
+        if (month == 0) monthPos = 23;
         dayPos = day;
         // Values above 24 or below 0 fall back to index 0.
         if (month > 24 || month < 0) {
