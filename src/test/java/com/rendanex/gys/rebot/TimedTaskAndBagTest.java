@@ -32,6 +32,7 @@ import com.rendanex.gys.rebot.activity.map.timetask.MapTaskClockListActivity;
 import com.rendanex.gys.rebot.activity.map.v3.MqttService;
 import com.rendanex.gys.rebot.activity.setting.ActivityRosBagSet;
 import com.rendanex.hefei.R;
+import com.selvovel.view.TagEditView;
 import com.selvovel.view.TagTextView;
 import com.selvovel.view.TimePickerView;
 import com.weigan.loopview.LoopView;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
@@ -269,6 +271,74 @@ public class TimedTaskAndBagTest {
         AppFlow.idleUntil(() -> state.bag_name.isEmpty());
     }
 
+
+    @Test
+    public void timedTaskRules() {
+        RobotState state = AppFlow.robotV2.state();
+        state.edit(s -> {
+            s.timeTasks.add(timeTask(MapTaskClockListActivity.FastWorkTimeTaskName, "lobby", "12-00", new JSONArray().fluentAdd("area_1")));
+            s.timeTasks.add(timeTask("Early", "lobby", "7-5", new JSONArray().fluentAdd("area_1")));
+            s.timeTasks.add(timeTask("Late", "lobby", "00-30", new JSONArray().fluentAdd("edge_all")));
+        });
+        MapTaskClockListActivity list = (MapTaskClockListActivity) fromMore(openV2(), R.string.task_time);
+        BaseQuickAdapter adapter = adapter(list);
+        // The robot's own default group is not listed; times show as HH:mm.
+        AppFlow.idleUntil(() -> adapter.getData().size() == 2);
+        int early = text(adapter, 0, R.id.task_time_name).contains("Early") ? 0 : 1;
+        assertEquals("07:05", text(adapter, early, R.id.task_time_start));
+
+        // A timed task at midnight keeps its time when it is edited and saved.
+        AppFlow.click(adapter.getViewByPosition(1 - early, R.id.text_layout));
+        MapTaskClockDetailActivity edit = (MapTaskClockDetailActivity) flow.next(list);
+        AppFlow.idleUntil(() -> "Late".equals(value(edit, R.id.input_name)));
+        AppFlow.click(edit.findViewById(R.id.base_nav_right));
+        AppFlow.idleUntil(edit::isFinishing);
+        assertEquals("00-30", timeTask(state, "Late").getString("start_time"));
+        back(edit, list);
+
+        // A new one is sent only once it has a free name, tasks and days; runs repeat the tasks.
+        AppFlow.click(list.findViewById(R.id.add));
+        MapTaskClockDetailActivity detail = (MapTaskClockDetailActivity) flow.next(list);
+        AppFlow.idleUntil(() -> "lobby".equals(value(detail, R.id.select_map)));
+        AppFlow.click(detail.findViewById(R.id.base_nav_right));
+        assertEquals(detail.getString(R.string.task_time_add_input_name), ShadowToast.getTextOfLatestToast());
+        AppFlow.click(((TagTextView) detail.findViewById(R.id.input_name)).getTextTv());
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.dialog_content)).setText("Early");
+        AppFlow.click(input.findViewById(R.id.dialog_submit));
+        assertEquals(detail.getString(R.string.err_task_time_name_exit), ShadowToast.getTextOfLatestToast());
+        assertTrue(input.isShowing());
+        ((EditText) input.findViewById(R.id.dialog_content)).setText("Noon");
+        AppFlow.click(input.findViewById(R.id.dialog_submit));
+        AppFlow.click(detail.findViewById(R.id.base_nav_right));
+        assertEquals(detail.getString(R.string.task_time_add_select_task), ShadowToast.getTextOfLatestToast());
+        ((TagEditView) detail.findViewById(R.id.select_task_num)).getTextTv().setText("2");
+        pickTasks(detail, "area_1");
+        AppFlow.click(detail.findViewById(R.id.base_nav_right));
+        assertEquals(detail.getString(R.string.task_time_add_select_recyle), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, state.timeTasks.size());
+        pickDays(detail, R.string.Week_7);
+        AppFlow.click(detail.findViewById(R.id.base_nav_right));
+        AppFlow.idleUntil(detail::isFinishing);
+        assertEquals("[\"area_1\",\"area_1\"]", timeTask(state, "Noon").getJSONArray("timetask_list").toJSONString());
+        assertEquals("[0,0,0,0,0,0,1]", timeTask(state, "Noon").getJSONArray("days").toJSONString());
+    }
+
+    @Test
+    public void aBagAlreadyRecordingIsShownAndFollowed() {
+        RobotState state = AppFlow.robotV2.state();
+        state.edit(s -> s.bagStart(new JSONObject().fluentPut("options ", new JSONArray().fluentAdd("2"))));
+        ActivityRosBagSet bag = (ActivityRosBagSet) fromMore(openV2(), R.string.set_robot_rosbag);
+        TextView status = bag.findViewById(R.id.tv);
+        AppFlow.idleUntil(() -> status.getText().toString().contains(state.bag_name));
+        assertFalse(((TagTextView) bag.findViewById(R.id.start)).getTextTv().isEnabled());
+        assertTrue(((TagTextView) bag.findViewById(R.id.stop)).getTextTv().isEnabled());
+        // The reply that says it records starts the polling: the size grows without a tap.
+        String first = status.getText().toString();
+        AppFlow.idleUntil(() -> !status.getText().toString().equals(first));
+        assertTrue(status.getText().toString().contains(state.bag_name));
+    }
+
     // ---- helpers ----
 
     private Activity openV2() {
@@ -340,13 +410,14 @@ public class TimedTaskAndBagTest {
         BaseQuickAdapter picked = adapter(picker);
         // It shows the tasks picked before first.
         int before = ((java.util.List<?>) picker.getIntent().getSerializableExtra("taskList")).size();
+        int runs = Integer.parseInt(((TagEditView) detail.findViewById(R.id.select_task_num)).getText());
         AppFlow.idleUntil(() -> picked.getData().size() == before);
         for (int i = 0; i < tasks.length; i++) {
             AppFlow.click(picker.findViewById(R.id.tv_add));
             Dialog dialog = ShadowDialog.getLatestDialog();
             tick(dialog, tasks[i]);
             AppFlow.click(dialog.findViewById(R.id.dialog_submit));
-            int n = before + i + 1;
+            int n = before + (i + 1) * runs;
             AppFlow.idleUntil(() -> picked.getData().size() == n);
         }
         AppFlow.click(picker.findViewById(R.id.base_nav_back));
