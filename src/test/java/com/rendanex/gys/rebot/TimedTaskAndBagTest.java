@@ -49,6 +49,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.RobotState;
 
@@ -108,18 +111,16 @@ public class TimedTaskAndBagTest {
         rename(adapter, 0, "Dawn");
         AppFlow.idleUntil(() -> timeTask(state, "Dawn") != null && text(adapter, 0, R.id.task_time_name).contains("Dawn"));
 
-        // Run now: the queue is cancelled and the timed task's tasks start on the loaded map.
+        // Run now: what the robot was doing is cancelled and the timed task's tasks start on the loaded map.
+        state.edit(s -> s.taskStart(new JSONObject().fluentPut("map_name", "lobby").fluentPut("task_name", "edge_all"), null));
         AppFlow.click(adapter.getViewByPosition(0, R.id.task_start));
-        AppFlow.idleUntil(() -> state.queue.size() == 2);
-        assertEquals("area_1", state.queue.get(0).name);
-        assertEquals("route_1", state.queue.get(1).name);
+        AppFlow.idleUntil(() -> queue(state).equals(Arrays.asList("lobby area_1", "lobby route_1")));
 
         // Deleted after the confirmation.
         delete(adapter, 0);
         AppFlow.idleUntil(() -> timeTask(state, "Dawn") == null && adapter.getData().isEmpty());
         assertEquals(1, state.timeTasks.size());
     }
-
 
     @Test
     public void aTimedTaskIsAddedAndEdited() {
@@ -170,7 +171,6 @@ public class TimedTaskAndBagTest {
         AppFlow.idleUntil(() -> "07:45".equals(text(adapter, 0, R.id.task_time_start)));
     }
 
-
     @Test
     public void elevatorTimedTasksRunAcrossMaps() throws Exception {
         RobotState state = AppFlow.robotV3.state();
@@ -188,9 +188,7 @@ public class TimedTaskAndBagTest {
         AppFlow.idleUntil(() -> elevatorTask(state, "Floors").getIntValue("enable") == 0);
         AppFlow.idleUntil(() -> !((CheckedTextView) adapter.getViewByPosition(0, R.id.task_open)).isChecked());
         AppFlow.click(adapter.getViewByPosition(0, R.id.task_start));
-        AppFlow.idleUntil(() -> state.queue.size() == 2);
-        assertEquals("lobby area_1", state.queue.get(0).map + " " + state.queue.get(0).name);
-        assertEquals("office edge_all", state.queue.get(1).map + " " + state.queue.get(1).name);
+        AppFlow.idleUntil(() -> queue(state).equals(Arrays.asList("lobby area_1", "office edge_all")));
 
         // A new one with a task on this floor and one on the other.
         AppFlow.click(list.findViewById(R.id.add));
@@ -235,7 +233,6 @@ public class TimedTaskAndBagTest {
         AppFlow.idleUntil(() -> elevatorTask(state, "Round") == null && adapter.getData().size() == 1);
     }
 
-
     @Test
     public void aRosBagIsRecordedStoppedAndCleared() {
         RobotState state = AppFlow.robotV2.state();
@@ -251,7 +248,7 @@ public class TimedTaskAndBagTest {
         tick(modules, bag.getString(R.string.select_bag_module_sensor_data), bag.getString(R.string.select_bag_module_map_data));
         AppFlow.click(modules.findViewById(R.id.dialog_submit));
         AppFlow.idleUntil(() -> state.bag_recording == 1 && !start.isEnabled() && stop.isEnabled());
-        assertEquals(java.util.Arrays.asList("1", "3"), state.bagOptions);
+        assertEquals(Arrays.asList("1", "3"), state.bagOptions);
         AppFlow.idleUntil(() -> status.getText().toString().contains(state.bag_name));
         // Label, one colon, value.
         String[] lines = status.getText().toString().split("\n");
@@ -270,7 +267,6 @@ public class TimedTaskAndBagTest {
         AppFlow.click(bag.findViewById(R.id.clear));
         AppFlow.idleUntil(() -> state.bag_name.isEmpty());
     }
-
 
     @Test
     public void timedTaskRules() {
@@ -349,7 +345,6 @@ public class TimedTaskAndBagTest {
         return v2;
     }
 
-
     /** Opens the row's swipe menu with a long press and renames the timed task. */
     private static void rename(BaseQuickAdapter adapter, int position, String name) {
         adapter.getViewByPosition(position, R.id.text_layout).performLongClick();
@@ -397,7 +392,6 @@ public class TimedTaskAndBagTest {
         return flow.next(robot);
     }
 
-
     /** The value text of a TagTextView. */
     private static String value(Activity activity, int id) {
         return ((TagTextView) activity.findViewById(id)).getTextTv().getText().toString();
@@ -409,7 +403,7 @@ public class TimedTaskAndBagTest {
         Activity picker = nextCopied(detail);
         BaseQuickAdapter picked = adapter(picker);
         // It shows the tasks picked before first.
-        int before = ((java.util.List<?>) picker.getIntent().getSerializableExtra("taskList")).size();
+        int before = ((List<?>) picker.getIntent().getSerializableExtra("taskList")).size();
         int runs = Integer.parseInt(((TagEditView) detail.findViewById(R.id.select_task_num)).getText());
         AppFlow.idleUntil(() -> picked.getData().size() == before);
         for (int i = 0; i < tasks.length; i++) {
@@ -513,6 +507,15 @@ public class TimedTaskAndBagTest {
         return new JSONObject().fluentPut("timetask_name", name).fluentPut("map_name", map).fluentPut("start_time", start)
                 .fluentPut("days", new JSONArray().fluentAdd(1).fluentAdd(1).fluentAdd(1).fluentAdd(1).fluentAdd(1).fluentAdd(1).fluentAdd(1))
                 .fluentPut("enable", 1).fluentPut("timetask_list", tasks);
+    }
+
+    /** The robot's task queue as "map task". */
+    private static List<String> queue(RobotState state) {
+        synchronized (state) {
+            List<String> q = new ArrayList<>();
+            for (RobotState.QueuedTask t : state.queue) q.add(t.map + " " + t.name);
+            return q;
+        }
     }
 
     private static JSONObject item(String map, String task) {
