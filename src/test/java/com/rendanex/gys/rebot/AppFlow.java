@@ -85,6 +85,12 @@ public class AppFlow {
         return controller.get();
     }
 
+    /** The finished activity's result goes back to the one that started it, which comes to the front again. */
+    public void back(Activity finished, Activity to) {
+        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        pauseAndResume(to);
+    }
+
     /** Takes the activity to the background and back, as leaving and reopening the app does. */
     public void pauseAndResume(Activity activity) {
         for (ActivityController<?> controller : controllers) {
@@ -119,8 +125,15 @@ public class AppFlow {
     public Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing was started from " + from, intent);
+        // The system hands the new activity its own copy of the intent, made through a Parcel.
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(from.getClassLoader());
         try {
-            return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+            return open(Class.forName(copy.getComponent().getClassName()).asSubclass(Activity.class), copy);
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
@@ -194,6 +207,7 @@ public class AppFlow {
 
     /** The view with this id in the list's row at this adapter position, once the list shows it. */
     public static android.view.View row(androidx.recyclerview.widget.RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
         idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +28,6 @@ import com.rendanex.gys.rebot.activity.map.MapCleanActivity_V3;
 import com.rendanex.gys.rebot.activity.map.timetask.ElevatorMapTaskClockDetailActivity;
 import com.rendanex.gys.rebot.activity.map.timetask.MapTaskClockDetailActivity;
 import com.rendanex.gys.rebot.activity.map.timetask.MapTaskClockListActivity;
-import com.rendanex.gys.rebot.activity.map.v3.MqttService;
 import com.rendanex.gys.rebot.activity.setting.ActivityRosBagSet;
 import com.rendanex.hefei.R;
 import com.selvovel.view.TagEditView;
@@ -37,7 +35,6 @@ import com.selvovel.view.TagTextView;
 import com.selvovel.view.TimePickerView;
 import com.weigan.loopview.LoopView;
 
-import org.eclipse.paho.mqttv5.common.MqttMessage;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +45,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -151,7 +147,7 @@ public class TimedTaskAndBagTest {
         assertEquals("[1,0,1,0,0,0,0]", added.getJSONArray("days").toJSONString());
         assertEquals("22-45", added.getString("start_time"));
         assertEquals(1, added.getIntValue("enable"));
-        back(detail, list);
+        flow.back(detail, list);
         AppFlow.idleUntil(() -> adapter.getData().size() == 1 && "22:45".equals(text(adapter, 0, R.id.task_time_start)));
 
         // Edited: the row opens the detail filled in; a new start time is saved under the same name.
@@ -167,7 +163,7 @@ public class TimedTaskAndBagTest {
         assertEquals("07-45", edited.getString("start_time"));
         assertEquals("[\"route_1\",\"area_1\"]", edited.getJSONArray("timetask_list").toJSONString());
         assertEquals(1, state.timeTasks.size());
-        back(edit, list);
+        flow.back(edit, list);
         AppFlow.idleUntil(() -> "07:45".equals(text(adapter, 0, R.id.task_time_start)));
     }
 
@@ -213,7 +209,7 @@ public class TimedTaskAndBagTest {
         assertEquals(new JSONArray().fluentAdd(item("lobby", "area_1")).fluentAdd(item("office", "route_1")), tour.getJSONArray("elevator_timetask_list"));
         assertEquals("[1,1,1,1,1,1,1]", tour.getJSONArray("days").toJSONString());
         assertTrue(tour.getString("start_time").endsWith("-15"));
-        back(detail, list);
+        flow.back(detail, list);
         AppFlow.idleUntil(() -> adapter.getData().size() == 2);
 
         // Edited, renamed and deleted by the elevator commands.
@@ -226,7 +222,7 @@ public class TimedTaskAndBagTest {
         AppFlow.idleUntil(edit::isFinishing);
         assertTrue(elevatorTask(state, "Tour").getString("start_time").endsWith("-50"));
         assertEquals(2, elevatorTask(state, "Tour").getJSONArray("elevator_timetask_list").size());
-        back(edit, list);
+        flow.back(edit, list);
         rename(adapter, row, "Round");
         AppFlow.idleUntil(() -> elevatorTask(state, "Round") != null);
         delete(adapter, row);
@@ -290,7 +286,7 @@ public class TimedTaskAndBagTest {
         AppFlow.click(edit.findViewById(R.id.base_nav_right));
         AppFlow.idleUntil(edit::isFinishing);
         assertEquals("00-30", timeTask(state, "Late").getString("start_time"));
-        back(edit, list);
+        flow.back(edit, list);
 
         // A new one is sent only once it has a free name, tasks and days; runs repeat the tasks.
         AppFlow.click(list.findViewById(R.id.add));
@@ -368,7 +364,6 @@ public class TimedTaskAndBagTest {
     private Activity openV3() throws Exception {
         Activity v3 = flow.openRobot("SN-V3-0001");
         assertEquals(MapCleanActivity_V3.class, v3.getClass());
-        new MqttService().messageArrived("/robot_state", new MqttMessage(AppFlow.robotV3.state().taskState().toJSONString().getBytes(StandardCharsets.UTF_8)));
         TextView mapName = v3.findViewById(R.id.map_name);
         AppFlow.idleUntil(() -> mapName.getText().toString().contains(AppFlow.robotV3.state().mapName));
         return v3;
@@ -400,7 +395,7 @@ public class TimedTaskAndBagTest {
     /** On the detail screen: opens the task list, adds these tasks one by one and goes back. */
     private void pickTasks(Activity detail, String... tasks) {
         AppFlow.click(((TagTextView) detail.findViewById(R.id.select_task)).getTextTv());
-        Activity picker = nextCopied(detail);
+        Activity picker = flow.next(detail);
         BaseQuickAdapter picked = adapter(picker);
         // It shows the tasks picked before first.
         int before = ((List<?>) picker.getIntent().getSerializableExtra("taskList")).size();
@@ -416,26 +411,6 @@ public class TimedTaskAndBagTest {
         }
         AppFlow.click(picker.findViewById(R.id.base_nav_back));
         assertTrue(picker.isFinishing());
-    }
-
-    /**
-     * Opens the activity that from started last with a copy of its intent made through a Parcel,
-     * as the system hands it over: the picker gets its own copy of the task list it is given.
-     */
-    private Activity nextCopied(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing was started from " + from, intent);
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        copy.setExtrasClassLoader(from.getClassLoader());
-        try {
-            return flow.open(Class.forName(copy.getComponent().getClassName()).asSubclass(Activity.class), copy);
-        } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** On the detail screen: opens the repeat dialog and ticks these days. */
@@ -460,18 +435,11 @@ public class TimedTaskAndBagTest {
         for (String title : titles) {
             int found = -1;
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-                if (title.equals(((TextView) row(list, i).findViewById(R.id.text)).getText().toString())) found = i;
+                if (title.equals(((TextView) AppFlow.row(list, i, R.id.text)).getText().toString())) found = i;
             }
             assertTrue("no row " + title, found >= 0);
-            AppFlow.click(row(list, found).findViewById(tap));
+            AppFlow.click(AppFlow.row(list, found, tap));
         }
-    }
-
-    /** The row view at this position, scrolled into view. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        AppFlow.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Drags a wheel slowly until the item at this index is in the middle, and lets go. */
@@ -487,12 +455,6 @@ public class TimedTaskAndBagTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, at + 50, MotionEvent.ACTION_UP, x, y, 0));
         AppFlow.idleUntil(() -> true);
         assertEquals(index, wheel.getSelectedItem());
-    }
-
-    /** The finished activity's result goes back to the one that started it, which comes to the front again. */
-    private void back(Activity finished, Activity to) {
-        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        flow.pauseAndResume(to);
     }
 
     private static BaseQuickAdapter adapter(Activity activity) {
