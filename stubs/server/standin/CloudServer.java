@@ -191,25 +191,16 @@ public class CloudServer {
             send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(new File("target/resources.ap_").toPath()));
             return;
         }
-        BufferedImage image;
         if (name.startsWith("map-")) {
-            // A room: grey unknown space, a dark wall and white free floor.
-            image = new BufferedImage(200, 160, BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics2D g = image.createGraphics();
-            g.setColor(Color.GRAY);
-            g.fillRect(0, 0, 200, 160);
-            g.setColor(Color.DARK_GRAY);
-            g.fillRect(18, 18, 164, 124);
-            g.setColor(Color.WHITE);
-            g.fillRect(20, 20, 160, 120);
-            g.dispose();
-        } else {
-            image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics2D g = image.createGraphics();
-            g.setColor(new Color(Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.5f, 0.9f)));
-            g.fillOval(0, 0, 64, 64);
-            g.dispose();
+            // The device's last map, drawn as its robot draws maps.
+            send(ex, 200, "image/png", new RobotMap(name, 1, 200, 160, 1).png);
+            return;
         }
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new Color(Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.5f, 0.9f)));
+        g.fillOval(0, 0, 64, 64);
+        g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         send(ex, 200, "image/png", out.toByteArray());

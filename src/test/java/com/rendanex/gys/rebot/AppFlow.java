@@ -228,6 +228,16 @@ public class AppFlow {
         fail("timed out");
     }
 
+    /** Leaves this screen, as its back button does, and stops the services it started. */
+    public void close(Activity activity) {
+        for (org.robolectric.android.controller.ServiceController<?> service : services) service.destroy();
+        services.clear();
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            if (controllers.get(i).get() == activity) controllers.remove(i).pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Destroys what was opened, newest first, as leaving the app does. */
     public void finish() {
         for (org.robolectric.android.controller.ServiceController<?> service : services) service.destroy();

@@ -62,6 +62,17 @@ public class AppStart {
         save(main);
         AppFlow.click(main.findViewById(R.id.main_my));
         save(main);
+        AppFlow.click(main.findViewById(R.id.main_device_list));
+        // Each robot: the V3 one, the V2 one and the one no robot answers for.
+        for (String serial : new String[]{"SN-V3-0001", "SN-V2-0002", "SN-OFF-0003"}) {
+            OpenDeviceTest.tapDevice(main, serial);
+            AppFlow.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+            Activity robot = flow.next(main);
+            flow.startServices();
+            AppFlow.idleUntil(() -> ((com.selvovel.map.view.HrgMapImageView) robot.findViewById(R.id.iv)).getBitmap() != null);
+            save(robot);
+            flow.close(robot);
+        }
         flow.finish();
     }
 
