@@ -24,7 +24,9 @@ import java.util.function.Consumer;
  * finish as time passes between the app's reads.
  */
 public class RobotState {
-    public final String version, type, sn;
+    public final String version, sn;
+    /** The model check_update reports; a test may change it before the app opens the robot (e.g. to a DF10). */
+    public String type;
     public final boolean v2;
 
     /** The maps by name, and the one loaded. */
@@ -950,7 +952,7 @@ public class RobotState {
     // ---- helpers ----
 
     /** check_update: the firmware description the app dispatches on. */
-    public JSONObject checkUpdate() {
+    public synchronized JSONObject checkUpdate() {
         return ok().fluentPut("versionNow", version).fluentPut("versionNew", version).fluentPut("type", type).fluentPut("sn", sn)
                 .fluentPut("apkUrl", "").fluentPut("versionNow_Hardware", "H1.0").fluentPut("versionNew_Hardware", "H1.0");
     }
