@@ -157,9 +157,13 @@ public class V2MoreMenuTest {
         AppFlow.idleUntil(() -> "office".equals(robot.mapName) && text(R.id.map_name).contains("office"));
 
         BaseQuickAdapter paths = (BaseQuickAdapter) ((RecyclerView) v2.findViewById(R.id.path_list)).getAdapter();
-        AppFlow.idleUntil(() -> paths.getViewByPosition(0, R.id.text_layout) != null);
-        AppFlow.click(paths.getViewByPosition(0, R.id.text_layout));
-        AppFlow.click(v2.findViewById(R.id.bt2));
+        // The path list reloads for the new map; a path ticked before that is lost, so tick again.
+        for (int i = 0; i < 5 && robot.activeTask() == null; i++) {
+            AppFlow.idleUntil(() -> paths.getViewByPosition(0, R.id.text_layout) != null && v2.findViewById(R.id.bt2).isEnabled());
+            AppFlow.click(paths.getViewByPosition(0, R.id.text_layout));
+            AppFlow.click(v2.findViewById(R.id.bt2));
+            pause(1000);
+        }
         AppFlow.idleUntil(() -> robot.activeTask() != null && ((TextViewFontImage) v2.findViewById(R.id.bt2)).isChecked());
         menuItem(3);
         AppFlow.click(AppFlow.dialogWith(R.id.dialog_content, v2.getString(R.string.robot_reboot)).findViewById(R.id.dialog_submit));
