@@ -148,6 +148,11 @@ public class RobotMqtt {
         RobotState s = state;
         boolean second = ticks++ % 5 == 0;
         synchronized (s) {
+            if (s.mqttDrop) {
+                s.mqttDrop = false;
+                for (Socket c : sockets) close(c);
+            }
+            if (s.mqttSilent) return;
             RobotMap live = s.liveMap(), m = s.map();
             out.add(msg("robot_pose", strip(s.robotPose()).fluentPut("origin_x", live.originX).fluentPut("origin_y", live.originY)));
             JSONArray radar = new JSONArray();

@@ -65,6 +65,10 @@ public class RobotState {
     public final Set<Integer> errors = new LinkedHashSet<>();
     /** report_last payloads (MQTT) of the tasks that ended, finished or cancelled, oldest first. */
     public final List<JSONObject> reports = new ArrayList<>();
+    /** While set, RobotMqtt publishes nothing: the robot's MQTT side is silent though the link stays up. */
+    public boolean mqttSilent;
+    /** Set to cut the MQTT links of the apps once; RobotMqtt closes them and clears it. */
+    public boolean mqttDrop;
 
     private QueuedTask active;
     public boolean paused;
