@@ -205,6 +205,9 @@ public abstract class BaseMapStateActivity extends BaseMapDrawerActivity {
                             list.add(new PopupItemBean(getString(R.string.icon_clock), getString(R.string.task_time)));
                             list.add(new PopupItemBean(getString(R.string.icon_self_check), getString(R.string.set_robot_rosbag)));
                             list.add(new PopupItemBean(getString(R.string.icon_clock), getString(R.string.elevator_task_time)));
+                            if (isV3() && hasBindElevator()) {
+                                list.add(new PopupItemBean(getString(R.string.icon_elevator), getString(R.string.robot_go_elevator)));
+                            }
                             popWindow.updateData(list);
                             // This cancel() is the enclosing TimerTask's, because the Runnable has
                             // none of its own. Once the robot reports an elevator binding, the
@@ -1112,6 +1115,8 @@ public abstract class BaseMapStateActivity extends BaseMapDrawerActivity {
             com.blankj.utilcode.util.LogUtils.i("hasBind?",hasBind2Elevator());
             if (hasBind2Elevator())
                 onMenuItemClickedTime(1);
+            else
+                onMenumItemClickedGoElevator();
 
         } else if (x == 7) {
             onMenumItemClickedGoElevator();
