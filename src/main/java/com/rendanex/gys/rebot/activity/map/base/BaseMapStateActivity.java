@@ -1098,7 +1098,8 @@ public abstract class BaseMapStateActivity extends BaseMapDrawerActivity {
     private void onPopupItemClick(ListPopupWindow p, View v, int x, long p3) {
         log("onPopupItemClick() called with: v = [" + v + "], x = [" + x + "]");
         // Positions must follow the item order built in onViewHeaderMoreClick and in the timer
-        // task. Position 6 acts only while the robot reports an elevator binding.
+        // task. Position 6 is the elevator timed tasks while the robot reports an elevator
+        // binding, and otherwise the go-to-elevator entry.
         if (x == 0) {
             onMenumItemClickedGoOutsideControl();
         } else if (x == 1) {
