@@ -132,7 +132,7 @@ public class OpenDeviceTest {
 
         float scale = map.getScale();
         PointF before = map.sourceToViewCoord(new PointF(50, 60));
-        drag(map, 100, 100, 160, 130);
+        AppFlow.drag(map, 100, 100, 160, 130);
         PointF after = map.sourceToViewCoord(new PointF(50, 60));
         assertEquals(60, after.x - before.x, 2);
         assertEquals(30, after.y - before.y, 2);
@@ -147,15 +147,6 @@ public class OpenDeviceTest {
         return bitmap;
     }
 
-    private static void drag(android.view.View view, float x0, float y0, float x1, float y1) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x1, y1, 0));
-        AppFlow.idleUntil(() -> true);
-    }
 
     /** Two fingers around (cx, cy) spread from gap0 to gap1 apart. */
     private static void pinch(android.view.View view, float cx, float cy, float gap0, float gap1) {

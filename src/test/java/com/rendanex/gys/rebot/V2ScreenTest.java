@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.PointF;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -183,7 +181,7 @@ public class V2ScreenTest {
         assertTrue(((TextViewFontImage) v2.findViewById(R.id.bt_target)).isChecked());
 
         PointF tap = whiteSpot(map);
-        tap(map, tap.x, tap.y);
+        AppFlow.tap(map, tap.x, tap.y);
         AppFlow.idleUntil(() -> robot.point_state == 1);
         PointF sent = MapUtils.localToNet((int) map.getOriginScalePoint(map.viewToSourceCoord(tap.x, tap.y)).x,
                 (int) map.getOriginScalePoint(map.viewToSourceCoord(tap.x, tap.y)).y, map.getMapConfig());
@@ -220,7 +218,7 @@ public class V2ScreenTest {
         AppFlow.click(location);
         if (!location.isChecked()) AppFlow.click(AppFlow.latestDialog().findViewById(R.id.dialog_submit));
         assertTrue(location.isChecked());
-        drag(map, map.getWidth() * 0.4f, map.getHeight() * 0.4f, map.getWidth() * 0.5f, map.getHeight() * 0.5f);
+        AppFlow.drag(map, map.getWidth() * 0.4f, map.getHeight() * 0.4f, map.getWidth() * 0.5f, map.getHeight() * 0.5f);
         AppFlow.click(location);
         AppFlow.idleUntil(() -> robot.relocation_start == 1);
     }
@@ -268,20 +266,4 @@ public class V2ScreenTest {
         throw new AssertionError("no free floor on the map");
     }
 
-    private static void tap(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppFlow.idleUntil(() -> true);
-    }
-
-    private static void drag(View view, float x0, float y0, float x1, float y1) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x1, y1, 0));
-        AppFlow.idleUntil(() -> true);
-    }
 }

@@ -203,12 +203,6 @@ public class V3ScreenTest {
         return map.sourceToViewCoord(new PointF(local.x * map.getOriginScale(), local.y * map.getOriginScale()));
     }
 
-    private static void tap(View view, PointF at) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Long-presses the list row at adapter position from and drags it onto the row at position to. */
     private static void drag(RecyclerView list, int from, int to) {
@@ -431,7 +425,8 @@ public class V3ScreenTest {
         List<Double> spot = flag("spot_a");
         AppFlow.click(v3.findViewById(R.id.bt_target));
         confirm(v3.getString(R.string.target_point_readme));
-        tap(map, onMap(map, spot.get(0), spot.get(1)));
+        PointF at = onMap(map, spot.get(0), spot.get(1));
+        AppFlow.tap(map, at.x, at.y);
         AppFlow.idleUntil(() -> robot.point_state == 1);
         AppFlow.idleUntil(() -> robot.point_state == 0);
         assertEquals(spot.get(0), robot.poseX, 0.1);
