@@ -1,7 +1,9 @@
 package com.rendanex.gys.rebot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +112,42 @@ public class AppFlow {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    private void stopServices() {
+        for (org.robolectric.android.controller.ServiceController<?> service : services) service.destroy();
+        services.clear();
+    }
+
+    /** Taps "More" on a robot screen; returns the menu's rows, with what its own timer adds. */
+    public static android.view.ViewGroup openMore(Activity robot) {
+        click(robot.findViewById(R.id.more));
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        return (android.view.ViewGroup) menu.getContentView();
+    }
+
+    /** The title of a row of "More". */
+    public static String menuTitle(android.view.View row) {
+        return ((android.widget.TextView) ((android.view.ViewGroup) row).getChildAt(1)).getText().toString();
+    }
+
+    /** Taps "More" on a robot screen and its row with this title; the menu closes. */
+    public static void more(Activity robot, int title) {
+        android.view.ViewGroup rows = openMore(robot);
+        android.view.View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (robot.getString(title).equals(menuTitle(rows.getChildAt(i)))) row = rows.getChildAt(i);
+        }
+        assertNotNull("no menu row " + robot.getString(title), row);
+        click(row);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     /** Signs in, opens the robot with this serial number from the device list and starts its services. */
@@ -249,8 +287,7 @@ public class AppFlow {
 
     /** Leaves this screen, as its back button does, and stops the services it started. */
     public void close(Activity activity) {
-        for (org.robolectric.android.controller.ServiceController<?> service : services) service.destroy();
-        services.clear();
+        stopServices();
         for (int i = controllers.size() - 1; i >= 0; i--) {
             if (controllers.get(i).get() == activity) controllers.remove(i).pause().stop().destroy();
         }
@@ -259,8 +296,7 @@ public class AppFlow {
 
     /** Destroys what was opened, newest first, as leaving the app does. */
     public void finish() {
-        for (org.robolectric.android.controller.ServiceController<?> service : services) service.destroy();
-        services.clear();
+        stopServices();
         for (int i = controllers.size() - 1; i >= 0; i--) {
             controllers.get(i).pause().stop().destroy();
         }

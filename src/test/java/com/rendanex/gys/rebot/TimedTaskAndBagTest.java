@@ -2,7 +2,6 @@ package com.rendanex.gys.rebot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -371,19 +367,7 @@ public class TimedTaskAndBagTest {
 
     /** Taps "More" on the robot screen and the menu row with this title; opens what it starts. */
     private Activity fromMore(Activity robot, int title) {
-        AppFlow.click(robot.findViewById(R.id.more));
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(popup);
-        assertTrue(popup.isShowing());
-        ViewGroup rows = (ViewGroup) popup.getContentView();
-        View row = null;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            ViewGroup r = (ViewGroup) rows.getChildAt(i);
-            if (robot.getString(title).equals(((TextView) r.getChildAt(1)).getText().toString())) row = r;
-        }
-        assertNotNull("no menu row " + robot.getString(title), row);
-        AppFlow.click(row);
-        assertFalse(popup.isShowing());
+        AppFlow.more(robot, title);
         return flow.next(robot);
     }
 

@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,22 +65,9 @@ public class V2MoreMenuTest {
         return ((TextView) v2.findViewById(id)).getText().toString();
     }
 
-    /** Opens "More"; returns its rows. */
-    private ViewGroup openMenu() {
-        AppFlow.click(v2.findViewById(R.id.more));
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(menu.isShowing());
-        return (ViewGroup) menu.getContentView();
-    }
-
-    /** The title of a row of "More". */
-    private static String title(View row) {
-        return ((TextView) ((ViewGroup) row).getChildAt(1)).getText().toString();
-    }
-
     /** Opens "More" and taps its row at this position; the menu closes. */
     private void menuItem(int position) {
-        ViewGroup rows = openMenu();
+        ViewGroup rows = AppFlow.openMore(v2);
         AppFlow.click(rows.getChildAt(position));
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
@@ -174,9 +160,9 @@ public class V2MoreMenuTest {
     @Test
     public void theOtherItemsOpenTheirScreens() {
         openTheRobot();
-        ViewGroup rows = openMenu();
+        ViewGroup rows = AppFlow.openMore(v2);
         assertEquals(6, rows.getChildCount());
-        assertEquals(v2.getString(R.string.task_time), title(rows.getChildAt(4)));
+        assertEquals(v2.getString(R.string.task_time), AppFlow.menuTitle(rows.getChildAt(4)));
         AppFlow.click(rows.getChildAt(4));
         Intent timed = shadowOf(v2).getNextStartedActivity();
         assertEquals(MapTaskClockListActivity.class.getName(), timed.getComponent().getClassName());
@@ -189,9 +175,9 @@ public class V2MoreMenuTest {
 
         robot.edit(s -> s.robot_bind_elevator = 1);
         AppFlow.idleUntil(v2::hasBind2Elevator);
-        rows = openMenu();
+        rows = AppFlow.openMore(v2);
         assertEquals(7, rows.getChildCount());
-        assertEquals(v2.getString(R.string.elevator_task_time), title(rows.getChildAt(6)));
+        assertEquals(v2.getString(R.string.elevator_task_time), AppFlow.menuTitle(rows.getChildAt(6)));
         AppFlow.click(rows.getChildAt(6));
         Intent elevator = shadowOf(v2).getNextStartedActivity();
         assertEquals(MapTaskClockListActivity.class.getName(), elevator.getComponent().getClassName());

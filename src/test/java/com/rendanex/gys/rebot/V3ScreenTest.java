@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -172,29 +171,10 @@ public class V3ScreenTest {
 
     /** The entry titles of the "more" menu, after opening it. */
     private List<String> openMore() {
-        AppFlow.click(v3.findViewById(R.id.more));
-        // What the menu's own timer changes in it comes in at once.
-        try {
-            Thread.sleep(100);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
         List<String> titles = new ArrayList<>();
-        ViewGroup items = (ViewGroup) popup().getContentView();
-        for (int i = 0; i < items.getChildCount(); i++) titles.add(((TextView) ((ViewGroup) items.getChildAt(i)).getChildAt(1)).getText().toString());
+        ViewGroup items = AppFlow.openMore(v3);
+        for (int i = 0; i < items.getChildCount(); i++) titles.add(AppFlow.menuTitle(items.getChildAt(i)));
         return titles;
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Opens the "more" menu and taps its entry with this title. */
-    private void more(int title) {
-        int at = openMore().indexOf(v3.getString(title));
-        assertTrue(v3.getString(title) + " not in the menu", at >= 0);
-        AppFlow.click(((ViewGroup) popup().getContentView()).getChildAt(at));
     }
 
     /** The point of the map view showing this world point. */
@@ -494,7 +474,7 @@ public class V3ScreenTest {
     @Test
     public void theOutsideControlDialogSwitchesTheRobotsDevices() {
         open();
-        more(R.string.outside_control);
+        AppFlow.more(v3, R.string.outside_control);
         DialogFragment control = (DialogFragment) v3.getSupportFragmentManager().findFragmentByTag("DialogControlV3Fragment");
         assertNotNull(control);
         RecyclerView rows = control.getDialog().findViewById(R.id.lrv);
@@ -543,19 +523,19 @@ public class V3ScreenTest {
         // No elevator: no elevator entries.
         assertFalse(entries.contains(v3.getString(R.string.robot_go_elevator)));
         assertFalse(entries.contains(v3.getString(R.string.elevator_task_time)));
-        popup().dismiss();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 
         HrgLayerImageView map = v3.findViewById(R.id.iv);
         AppFlow.idleUntil(() -> map.getBitmap() != null);
         Object before = map.getBitmap();
-        more(R.string.refresh_map);
+        AppFlow.more(v3, R.string.refresh_map);
         AppFlow.idleUntil(() -> map.getBitmap() != null && map.getBitmap() != before);
 
-        more(R.string.import_map);
+        AppFlow.more(v3, R.string.import_map);
         pick(v3.getString(R.string.import_map), "office");
         AppFlow.idleUntil(() -> "office".equals(robot.mapName) && text(R.id.map_name).endsWith(":office"));
 
-        more(R.string.robot_reboot);
+        AppFlow.more(v3, R.string.robot_reboot);
         confirm(v3.getString(R.string.robot_reboot));
         AppFlow.idleUntil(() -> robot.reboots == 1);
     }
@@ -572,15 +552,15 @@ public class V3ScreenTest {
         AppFlow.idleUntil(v3::hasBind2Elevator);
         List<String> entries = openMore();
         assertTrue(entries.toString(), entries.contains(v3.getString(R.string.elevator_task_time)) && entries.contains(v3.getString(R.string.robot_go_elevator)));
-        popup().dismiss();
-        more(R.string.robot_go_elevator);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        AppFlow.more(v3, R.string.robot_go_elevator);
         pick(v3.getString(R.string.import_map), "office");
         AppFlow.idleUntil(() -> "office".equals(robot.mapName) && text(R.id.map_name).endsWith(":office"));
 
         // Not bound, the entry still takes it.
         robot.edit(s -> s.robot_bind_elevator = 0);
         AppFlow.idleUntil(() -> !v3.hasBind2Elevator());
-        more(R.string.robot_go_elevator);
+        AppFlow.more(v3, R.string.robot_go_elevator);
         pick(v3.getString(R.string.import_map), "lobby");
         AppFlow.idleUntil(() -> "lobby".equals(robot.mapName) && text(R.id.map_name).endsWith(":lobby"));
     }
