@@ -11,6 +11,15 @@ import java.util.Locale;
 public class TaskClockUtils {
 
     /**
+     * The names of the days 1 (Monday) to 7 (Sunday), at index day - 1, as the repeat dialog shows them.
+     */
+    private static String[] dayNames(Context context) {
+        return new String[]{context.getString(R.string.Week_1), context.getString(R.string.Week_2), context.getString(R.string.Week_3),
+                context.getString(R.string.Week_4), context.getString(R.string.Week_5), context.getString(R.string.Week_6),
+                context.getString(R.string.Week_7), ""};
+    }
+
+    /**
      * 根据List<Integer>返回 重复数据
      */
     public static String getRecycleText(Context context, List<Integer> list) {
@@ -32,9 +41,9 @@ public class TaskClockUtils {
 
             StringBuilder sb = new StringBuilder();   //保存选择的数据
 
-            String[] day = new String[]{"", "", "", "", "", "", "", ""};
+            String[] day = dayNames(context);
 
-            final String[] split = new String[]{"", "", "", "", "", "", "", ""};
+            final String[] split = dayNames(context);
 
             int k;
             for (k = 0; k < list.size(); k++) {
@@ -80,9 +89,9 @@ public class TaskClockUtils {
         boolean isEvereyday = true;
         final List<Integer> parseArray = com.alibaba.fastjson.JSONArray.parseArray(daysStr, Integer.class);
 
-        String[] day = new String[]{"", "", "", "", "", "", "", ""};
+        String[] day = dayNames(context);
 
-        final String[] split = new String[]{"", "", "", "", "", "", "", ""};
+        final String[] split = dayNames(context);
         int k;
 
         for (k = 0; k < parseArray.size(); k++) {

@@ -45,11 +45,23 @@ public class AppFlow {
     private final List<org.robolectric.android.controller.ServiceController<?>> services = new ArrayList<>();
 
     public AppFlow() {
-        startCloud(new File("stubs/cloud.json"));
+        this(true);
+    }
+
+    /** With fresh false, the flow keeps the stand-ins that startStandIns started before the app. */
+    public AppFlow(boolean fresh) {
+        // Each flow meets robots fresh from their start.
+        if (fresh) startStandIns();
         // The user has allowed what the app asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.INTERNET);
-        // Each flow meets robots fresh from their start.
+        // A new process starts with no signed-in user in memory.
+        if (UserLoginActivity.getUserBean(null) != null) UserLoginActivity.clearUserBean(RuntimeEnvironment.getApplication());
+    }
+
+    /** (Re)starts the cloud stand-in with stubs/cloud.json and its two robots. */
+    public static void startStandIns() {
+        startCloud(new File("stubs/cloud.json"));
         try {
             if (robotV3 != null) robotV3.stop();
             if (robotV3Mqtt != null) robotV3Mqtt.stop();
@@ -62,8 +74,6 @@ public class AppFlow {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        // A new process starts with no signed-in user in memory.
-        if (UserLoginActivity.getUserBean(null) != null) UserLoginActivity.clearUserBean(RuntimeEnvironment.getApplication());
     }
 
     /** (Re)starts the cloud stand-in on its port with this data file. */
@@ -188,7 +198,11 @@ public class AppFlow {
 
     /** Types the account and password and presses the login button; returns the login screen. */
     public UserLoginActivity typeAndLogin(String account, String password) {
-        UserLoginActivity login = toLogin();
+        return typeAndLogin(toLogin(), account, password);
+    }
+
+    /** On this login screen: types the account and password and presses the login button. */
+    public UserLoginActivity typeAndLogin(UserLoginActivity login, String account, String password) {
         ((EditText) login.findViewById(R.id.login_name)).setText(account);
         ((EditText) login.findViewById(R.id.login_pd)).setText(password);
         click(login.findViewById(R.id.login_submit));
@@ -197,7 +211,12 @@ public class AppFlow {
 
     /** Signs in with a right account and opens the main screen. */
     public MainActivity signIn(String account, String password) {
-        UserLoginActivity login = typeAndLogin(account, password);
+        return signIn(toLogin(), account, password);
+    }
+
+    /** Signs in on this login screen with a right account and opens the main screen. */
+    public MainActivity signIn(UserLoginActivity login, String account, String password) {
+        typeAndLogin(login, account, password);
         idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         MainActivity main = (MainActivity) next(login);
         assertEquals(MainActivity.class, main.getClass());

@@ -18,6 +18,7 @@ import com.rendanex.gys.rebot.activity.main.FragmentDeviceList;
 import com.rendanex.gys.rebot.activity.main.MainActivity;
 import com.selvovel.common.keep.activity.StartActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,10 +41,16 @@ public class AppStart {
     private final File dir = new File("target/screens");
     private int shot;
 
+    /** A user's cloud and robots are up before the phone app (its Application) starts. */
+    @BeforeClass
+    public static void startStandIns() {
+        AppFlow.startStandIns();
+    }
+
     @Test
     public void run() throws Exception {
         dir.mkdirs();
-        AppFlow flow = new AppFlow();
+        AppFlow flow = new AppFlow(false);
         StartActivity start = flow.open(StartActivity.class, null);
         save(start);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -59,6 +66,10 @@ public class AppStart {
         MainActivity main = (MainActivity) flow.next(login);
         RecyclerView devices = FragmentDeviceList.getInstance().getView().findViewById(R.id.lrv);
         AppFlow.idleUntil(() -> devices.getAdapter().getItemCount() > 0);
+        // The main screen offers the update that the cloud gives; the user puts it off.
+        AppFlow.idleUntil(() -> AppFlow.dialogWith(R.id.title, main.getString(R.string.update_new_version)) != null);
+        save(main);
+        AppFlow.click(AppFlow.latestDialog().findViewById(R.id.dialog_cancel));
         save(main);
         AppFlow.click(main.findViewById(R.id.main_my));
         save(main);
@@ -69,7 +80,11 @@ public class AppStart {
             AppFlow.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
             Activity robot = flow.next(main);
             flow.startServices();
-            AppFlow.idleUntil(() -> ((com.selvovel.map.view.HrgMapImageView) robot.findViewById(R.id.iv)).getBitmap() != null);
+            com.selvovel.map.view.HrgMapImageView map = robot.findViewById(R.id.iv);
+            // A robot that answers has sent its state too: its pose on the map and its battery.
+            boolean live = !serial.equals("SN-OFF-0003");
+            AppFlow.idleUntil(() -> map.getBitmap() != null
+                    && (!live || map.getRobotPose() != null && robot.findViewById(R.id.charging).getContentDescription() != null));
             save(robot);
             flow.close(robot);
         }
@@ -94,7 +109,16 @@ public class AppStart {
         }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        // A dialog that shows is drawn in the middle, over the dimmed screen.
+        android.app.Dialog dialog = AppFlow.latestDialog();
+        if (dialog != null) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

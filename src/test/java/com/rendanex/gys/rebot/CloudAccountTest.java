@@ -138,6 +138,7 @@ public class CloudAccountTest {
         RecyclerView list = fragment.getView().findViewById(R.id.lrv);
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
         AppFlow.idleUntil(() -> adapter.getData().size() >= 20);
+        String first = ((CloudDeviceInfo) adapter.getItem(0)).getDeviceSerialNumber();
         list.scrollToPosition(adapter.getItemCount() - 1);
         AppFlow.idleUntil(() -> adapter.getData().size() == 28);
         assertEquals(2, fragment.getListDataPage());
@@ -147,6 +148,18 @@ public class CloudAccountTest {
         new com.selvovel.view.utils.RefreshLoadMoreListener(fragment).onRefreshing();
         AppFlow.idleUntil(() -> adapter.getData().size() == 20);
         assertEquals(1, fragment.getListDataPage());
+
+        // Signed in again after logging out, the list that a new view shows starts at its first row.
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        AppFlow.idleUntil(() -> adapter.getData().size() == 28);
+        AppFlow.click(main.findViewById(R.id.main_my));
+        AppFlow.click(FragmentMy.getInstance().getView().findViewById(R.id.logout));
+        UserLoginActivity login = (UserLoginActivity) flow.next(main);
+        flow.close(main);
+        flow.signIn(login, "demo", "demo123");
+        BaseQuickAdapter again = (BaseQuickAdapter) ((RecyclerView) fragment.getView().findViewById(R.id.lrv)).getAdapter();
+        AppFlow.idleUntil(() -> again.getData().size() == 20);
+        assertEquals(first, ((CloudDeviceInfo) again.getItem(0)).getDeviceSerialNumber());
     }
 
     @Test

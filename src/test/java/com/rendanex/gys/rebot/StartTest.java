@@ -1,14 +1,19 @@
 package com.rendanex.gys.rebot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -44,13 +50,24 @@ public class StartTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void launcherRunsTheApplicationAndLeadsToTheStatement() {
         // HrgApplication.onCreate ran its main-process part.
         assertTrue(RuntimeEnvironment.getApplication() instanceof HrgApplication);
         assertNotNull(BaseApplication.getInstance());
         assertNotNull(HttpX.application);
 
-        Intent next = launch();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The splash shows the app's icon, not just its white page.
+        View root = start.getWindow().getDecorView(), icon = start.findViewById(R.id.iv);
+        Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(picture));
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        assertNotEquals(Color.WHITE, picture.getPixel(at[0] + icon.getWidth() / 2, at[1] + icon.getHeight() / 2));
+
+        Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(ActivityStatement.class.getName(), next.getComponent().getClassName());
     }
 

@@ -25,6 +25,7 @@ import com.rendanex.gys.rebot.activity.map.timetask.ElevatorMapTaskClockDetailAc
 import com.rendanex.gys.rebot.activity.map.timetask.MapTaskClockDetailActivity;
 import com.rendanex.gys.rebot.activity.map.timetask.MapTaskClockListActivity;
 import com.rendanex.gys.rebot.activity.setting.ActivityRosBagSet;
+import com.rendanex.gys.rebot.bean.PathItemBean;
 import com.rendanex.hefei.R;
 import com.selvovel.view.TagEditView;
 import com.selvovel.view.TagTextView;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -82,7 +84,18 @@ public class TimedTaskAndBagTest {
             s.timeTasks.add(timeTask("Morning", "lobby", "08-30", new JSONArray().fluentAdd("area_1").fluentAdd("route_1")));
             s.timeTasks.add(timeTask("Office", "office", "21-05", new JSONArray().fluentAdd("edge_all")));
         });
-        MapTaskClockListActivity list = (MapTaskClockListActivity) fromMore(openV2(), R.string.task_time);
+        Activity v2 = openV2();
+        // The loaded map's timed task is a group in the left drawer and in the task picker, which starts its tasks.
+        BaseQuickAdapter paths = (BaseQuickAdapter) ((RecyclerView) v2.findViewById(R.id.path_list)).getAdapter();
+        AppFlow.idleUntil(() -> paths.getData().size() > 0);
+        assertEquals("Morning", ((PathItemBean) paths.getItem(0)).getName());
+        AppFlow.click(v2.findViewById(R.id.add_task_start));
+        tick(AppFlow.latestDialog(), R.id.text, "Morning(" + v2.getString(R.string.task_time) + ")");
+        AppFlow.click(AppFlow.latestDialog().findViewById(R.id.dialog_submit));
+        AppFlow.idleUntil(() -> queue(state).equals(Arrays.asList("lobby area_1", "lobby route_1")));
+        state.edit(RobotState::taskCancel);
+
+        MapTaskClockListActivity list = (MapTaskClockListActivity) fromMore(v2, R.string.task_time);
         BaseQuickAdapter adapter = adapter(list);
         // timetask_info {map_name} gives the loaded map's timed tasks only.
         AppFlow.idleUntil(() -> adapter.getData().size() == 1);
@@ -131,6 +144,8 @@ public class TimedTaskAndBagTest {
         assertEquals("Night", value(detail, R.id.input_name));
         pickTasks(detail, "route_1", "area_1");
         pickDays(detail, R.string.Week_1, R.string.Week_3);
+        String days = detail.getString(R.string.week) + detail.getString(R.string.Week_1) + "," + detail.getString(R.string.Week_3);
+        assertEquals(days, value(detail, R.id.select_recycle));
         LoopView hours = ((TimePickerView) detail.findViewById(R.id.select_time)).monthLoopView;
         LoopView minutes = ((TimePickerView) detail.findViewById(R.id.select_time)).dayLoopView;
         turn(hours, 21);
@@ -145,6 +160,7 @@ public class TimedTaskAndBagTest {
         assertEquals(1, added.getIntValue("enable"));
         flow.back(detail, list);
         AppFlow.idleUntil(() -> adapter.getData().size() == 1 && "22:45".equals(text(adapter, 0, R.id.task_time_start)));
+        assertEquals(days, text(adapter, 0, R.id.task_time_cycle));
 
         // Edited: the row opens the detail filled in; a new start time is saved under the same name.
         AppFlow.click(adapter.getViewByPosition(0, R.id.text_layout));
@@ -164,6 +180,7 @@ public class TimedTaskAndBagTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void elevatorTimedTasksRunAcrossMaps() throws Exception {
         RobotState state = AppFlow.robotV3.state();
         state.edit(s -> s.elevatorTimeTasks.add(timeTask("Floors", "lobby", "06-00", null)
@@ -172,6 +189,13 @@ public class TimedTaskAndBagTest {
         MapTaskClockListActivity list = (MapTaskClockListActivity) fromMore(v3, R.string.elevator_task_time);
         BaseQuickAdapter adapter = adapter(list);
         AppFlow.idleUntil(() -> adapter.getData().size() == 1);
+        // The title and the add button on its right both show in full, apart.
+        TextView title = list.findViewById(R.id.base_toolbar_title), add = list.findViewById(R.id.add);
+        assertTrue(title.getRight() <= add.getLeft());
+        for (TextView view : new TextView[]{title, add}) {
+            assertEquals(0, view.getLayout().getEllipsisCount(view.getLayout().getLineCount() - 1));
+            assertTrue(view.getLayout().getHeight() <= view.getHeight());
+        }
         assertTrue(text(adapter, 0, R.id.task_time_name).contains("Floors"));
         assertFalse(text(adapter, 0, R.id.task_time_name).contains("lobby"));
 

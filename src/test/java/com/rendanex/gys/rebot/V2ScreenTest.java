@@ -248,7 +248,8 @@ public class V2ScreenTest {
         Dialog name = AppFlow.latestDialog();
         ((EditText) name.findViewById(R.id.dialog_content)).setText("hall");
         AppFlow.click(name.findViewById(R.id.dialog_submit));
-        AppFlow.idleUntil(() -> robot.map("hall") != null && robot.is_map_building_enabled == 0);
+        // Saved and loaded; the name dialog closes.
+        AppFlow.idleUntil(() -> robot.map("hall") != null && robot.is_map_building_enabled == 0 && !name.isShowing());
 
         robot.edit(s -> s.is_map_building_enabled = 1);
         AppFlow.idleUntil(() -> v2.findViewById(R.id.bt_map_add_cancel).getVisibility() == View.VISIBLE);

@@ -550,6 +550,7 @@ public class RobotInfoGetUtils {
                 loadMapInfo();
                 loadAllMapTask();
                 loadMapList();
+                loadTimeTaskList();
                 loadPathList();//清扫路径集合
                 loadVirtualInfo();//虚拟墙集合
                 loadFlagList();//flag集合
@@ -620,6 +621,7 @@ public class RobotInfoGetUtils {
             EventBus.getDefault().post(new Bus_MapName(mapName));
             executorService.submit(() -> {
                 loadMapInfo();//当前地图信息
+                loadTimeTaskList();
                 loadPathList();//清扫路径集合
                 loadVirtualInfo();//虚拟墙集合
                 loadFlagList();//flag集合

@@ -58,7 +58,7 @@ public class FragmentDeviceList extends BaseFragment {
 
     /**
      * Shared static instance. getInstance hands back this same fragment on every call, so fields
-     * such as the adapter and paging state carry over between view creations.
+     * such as the adapter carry over between view creations; each new view lists from page 1 again.
      */
     private static BaseFragment fragment;
 
@@ -95,6 +95,7 @@ public class FragmentDeviceList extends BaseFragment {
         lrv.setLayoutManager(new LinearLayoutManager(getActivity()));
         lrv.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         deviceListAdapter = new DeviceListAdapter();
+        setListDataPage(1);
         deviceListAdapter.bindToRecyclerView(lrv);
         // One listener object serves both pull-to-refresh and load-more.
         RefreshLoadMoreListener listener = new RefreshLoadMoreListener(this);

@@ -1338,7 +1338,7 @@ public abstract class BaseMapStateActivity extends BaseMapDrawerActivity {
         });
     }
 
-    private void onBtMapAddSaveClick2(String name, Dialog dialog) {
+    private void onBtMapAddSaveClick2(String name, Dialog nameDialog) {
         String taskName;
         taskName = name;
 
@@ -1349,7 +1349,7 @@ public abstract class BaseMapStateActivity extends BaseMapDrawerActivity {
         v.execute(new HttpCallBack<BaseBean>(this) {
             @Override
             protected void onSuccess(BaseBean bean) {
-                dialog.dismiss();
+                nameDialog.dismiss();
                 onMapSaveSuccess(name);
             }
         });
