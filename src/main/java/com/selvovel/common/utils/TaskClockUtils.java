@@ -43,7 +43,7 @@ public class TaskClockUtils {
 
             String[] day = dayNames(context);
 
-            final String[] split = dayNames(context);
+            final String[] split = day;
 
             int k;
             for (k = 0; k < list.size(); k++) {
@@ -91,7 +91,7 @@ public class TaskClockUtils {
 
         String[] day = dayNames(context);
 
-        final String[] split = dayNames(context);
+        final String[] split = day;
         int k;
 
         for (k = 0; k < parseArray.size(); k++) {
