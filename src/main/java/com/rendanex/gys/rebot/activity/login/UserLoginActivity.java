@@ -157,7 +157,7 @@ public class UserLoginActivity extends BaseActivity {
                             return;
                         }
                         SPUtils.put(UserLoginActivity.this, Sp_UserName, name_.trim());
-                        SPUtils.put(UserLoginActivity.this, Sp_UserPassword, passwd_.trim());
+                        SPUtils.remove(UserLoginActivity.this, Sp_UserPassword);
 
                         onLoginSuccess(bean.getData());
                     }
