@@ -57,8 +57,8 @@ public class FragmentDeviceList extends BaseFragment {
     private static final String Sp_SearchKey = "FragmentDeviceList_Sp_SearchKey";
 
     /**
-     * Shared static instance. getInstance hands back this same fragment on every call, so fields
-     * such as the adapter carry over between view creations; each new view lists from page 1 again.
+     * Shared static instance. getInstance hands back this same fragment on every call, so its
+     * fields carry over between view creations; each new view lists from page 1 again.
      */
     private static BaseFragment fragment;
 
@@ -144,7 +144,7 @@ public class FragmentDeviceList extends BaseFragment {
                         protected void onSuccess(BaseBeanCloud<DeviceCountBean> bean) {
                             // Counts keep their previous text when the response has no data. The
                             // "" + converts each number to text.
-                            if (bean.getData() != null) {
+                            if (bean.getData() != null && online != null) {
                                 online.setText("" + bean.getData().getOnlineNum());
                                 offline.setText("" + bean.getData().getOfflineNum());
                                 allnum.setText("" + bean.getData().getAllNum());
@@ -168,6 +168,7 @@ public class FragmentDeviceList extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         loadDataClear();
+        deviceListAdapter = null;
         // Unbinding comes last. After it the bound view fields are null.
         if (bind != null) {
 
