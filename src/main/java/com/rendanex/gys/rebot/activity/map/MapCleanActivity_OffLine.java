@@ -68,6 +68,10 @@ public class MapCleanActivity_OffLine extends BaseHeadActivity {
                     @Override
                     protected void onSuccess(BaseBeanCloud<CloudDeviceMapInfo> bean) {
                         CloudDeviceMapInfo bean1 = bean.getData();
+                        if (bean1 == null) {
+                            tv.setText(getString(R.string.no_load_map_name));
+                            return;
+                        }
                         onMapInfoSuccess(bean1);
 
                     }
