@@ -131,6 +131,7 @@ public class BaseMapActivity extends BaseActivity {
 
 	public void setImageUrl( String deviceSn , boolean ifWithLastModifyNumber ){
 		FirwareBean fireWareBean = getFireWareBean();
+		if( fireWareBean == null ) return;
 		if (ifWithLastModifyNumber) {
 			// The first query parameter goes on the name itself. With the flag on, "m1" becomes
 			// "m1?c=1" and the preview name "m1?c=1&s=1"; with it off, the preview name is
