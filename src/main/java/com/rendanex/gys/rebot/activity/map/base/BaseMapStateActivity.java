@@ -237,6 +237,8 @@ public abstract class BaseMapStateActivity extends BaseMapDrawerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
         // Cached robot data is cleared (false) before the bus subscription is dropped.
         RobotInfoGetUtils.getInstance().clearData(false);
         EventBus.getDefault().unregister(this);
@@ -477,10 +479,9 @@ public abstract class BaseMapStateActivity extends BaseMapDrawerActivity {
                     }
             );
         }else if(e_stop == 0){
-            // A release (0) closes the dialog and resets the counters only after at least two
-            // nonzero reports, e.g. reports 2, 2, 0 give jiStop 1, 2 and then a reset. After a
-            // single nonzero report jiStop stays at 1 until a dialog button clears it.
-            if(jiStop>1){
+            // A release (0) closes the dialog and resets the counters after any nonzero report,
+            // e.g. reports 2, 0 give jiStop 1 and then a reset.
+            if(jiStop>0){
                 DialogTextUtils.dismissDialog(0);
                 stop = 0;
                 jiStop = 0;
@@ -559,10 +560,14 @@ public abstract class BaseMapStateActivity extends BaseMapDrawerActivity {
         if (harewareSateBean != null) {
             if (harewareSateBean.getLiquid_low() == 1) {
                 list.add(getString(R.string.warn_SW11WaterLow));
+            } else {
+                warnUtils.doDelData(getString(R.string.warn_SW11WaterLow));
             }
 
             if (harewareSateBean.getLiquid_low() == 2) {
                 list.add(getString(R.string.warn_SW11WaterHigh));
+            } else {
+                warnUtils.doDelData(getString(R.string.warn_SW11WaterHigh));
             }
             ///////////电量
             if (harewareSateBean.getBattery_percentage() <= 20) {
@@ -632,6 +637,8 @@ public abstract class BaseMapStateActivity extends BaseMapDrawerActivity {
         }
         if (hasSensorCheck) {
             list.add(getString(R.string.warn_SensorCrash));
+        } else {
+            warnUtils.doDelData(getString(R.string.warn_SensorCrash));
         }
         warnUtils.doAddData(list);
     }
@@ -1269,7 +1276,7 @@ public abstract class BaseMapStateActivity extends BaseMapDrawerActivity {
                 }
                 TaskStartUtils.onBtStartClick(this, tasks, () -> {
                     iv.cleanAll();
-                    btPauseResume.setChecked(true);
+                    btPauseResume.setChecked(false);
                     RobotInfoGetUtils.getInstance().refreshTaskList();
                 });
 
@@ -1372,9 +1379,12 @@ public abstract class BaseMapStateActivity extends BaseMapDrawerActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Enter on any source presses go-home and is consumed; all other keys pass on.
+        // Enter on any source presses go-home once, on key release, and is consumed; all other
+        // keys pass on.
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-            btGoHome.performClick();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                btGoHome.performClick();
+            }
             return true;
         }
         return super.dispatchKeyEvent(event);
@@ -1457,6 +1467,9 @@ public abstract class BaseMapStateActivity extends BaseMapDrawerActivity {
             // follow the group's order.
             HashSet<CleanPathItemBean> sets = new HashSet<>(its);
             ArrayList<CleanPathItemBean> nes = new ArrayList<>(sets);
+            if (BaseMapStateActivity.this.iv != null) {
+                BaseMapStateActivity.this.iv.cleanAll();
+            }
             for (CleanPathItemBean ne : nes) {
                 onItemTextClickDrawPath(ne);
             }
@@ -1497,8 +1510,6 @@ public abstract class BaseMapStateActivity extends BaseMapDrawerActivity {
         private void onItemTextClickDrawPath(PathItemBean item) {
             log("onItemTextClickDrawPath() called with: item = [" + item + "]");
             if (BaseMapStateActivity.this.iv != null) {
-                // Each draw starts by clearing the map.
-                BaseMapStateActivity.this.iv.cleanAll();
 
                 boolean hasSubTasks = item.getSub_tasks() != null && item.getSub_tasks().size() > 0;
                 int injectNum = 0;
@@ -1506,7 +1517,7 @@ public abstract class BaseMapStateActivity extends BaseMapDrawerActivity {
                     injectNum = item.getOrigin().size();
                 }
                 // Only teach paths (type 3) and items with sub-tasks draw anything; other items
-                // only clear the map.
+                // draw nothing.
                 if (item.getType() == 3) {
                     BaseMapStateActivity.this.drawTaskHistoryPath(item);
                 } else if (hasSubTasks) {
