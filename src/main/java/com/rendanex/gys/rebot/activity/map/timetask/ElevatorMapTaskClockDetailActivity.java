@@ -128,10 +128,10 @@ public class ElevatorMapTaskClockDetailActivity extends BaseActivity {
         // Rebuilt on every initial load, so any earlier selection is dropped here.
         mTimetask_list = new ArrayList<>();
         String timetask_name = getIntent().getStringExtra(MapTaskClockDetailActivity.ExtraDataTaskClockTaskName);//用于编辑，新增是空值
-        // A null task name extra means a new task; the map then defaults to the robot's current
-        // map.
-        if (timetask_name != null) {
-            MapTaskClockListActivity.TaskTimeBean selectTaskTime = getSelectTaskTime(timetask_name);
+        // A null task name extra, or a name no longer found, means a new task; the map then
+        // defaults to the robot's current map.
+        MapTaskClockListActivity.TaskTimeBean selectTaskTime = timetask_name != null ? getSelectTaskTime(timetask_name) : null;
+        if (selectTaskTime != null) {
             initSelectData2(selectTaskTime);
         } else {
             String currentMapName = RobotInfoGetUtils.getInstance().getMapName();
