@@ -145,6 +145,12 @@ public class MapTaskClockDetailActivity extends BaseActivity {
             return;
         }
         MapTaskClockListActivity.TaskTimeBean selectTimeBean = getSelectTaskTime(taskMap, taskTask);
+        if (selectTimeBean == null) {
+            String mapName = RobotInfoGetUtils.getInstance().getMapName();
+            initSelectTaskList(mapName);
+            select_map.setText(mapName);
+            return;
+        }
         List<String> taskList = selectTimeBean.getTimetask_list();
         initSelectData2(selectTimeBean, taskList);
 
@@ -351,7 +357,7 @@ public class MapTaskClockDetailActivity extends BaseActivity {
         //周期
         JSONArray jDays = JSONObject.parseArray((String) selectRecycle.getTag());
 
-        String mapName = RobotInfoGetUtils.getInstance().getMapName();
+        String mapName = bean.getMap_name();
         HttpX.postData_8886("timetask_modofied")
                 .upJson(new JSONObject()
                         .fluentPut("timetask_name", bean.getTimetask_name())
@@ -488,8 +494,8 @@ public class MapTaskClockDetailActivity extends BaseActivity {
 
         /**
          * An empty list is ignored when the adapter is already empty, so no loading dialog
-         * flashes. Non-empty data is applied after 300 ms. Null data, or an empty list over
-         * existing data, is applied at once.
+         * flashes. Other data, including null or an empty list over existing data, is applied
+         * after 300 ms.
          */
         @Override
         public void setNewData(List<String> data) {
@@ -500,13 +506,9 @@ public class MapTaskClockDetailActivity extends BaseActivity {
             }
             showDataChangeLoading();
             // 延迟 200+100毫秒 "刷新"数据
-            int loadingTime = 0;
-            if (data != null && data.size() > 0) {
-                loadingTime = 300;
-            }
             handler.postDelayed(() -> {
                 super.setNewData(data);
-            }, loadingTime);
+            }, 300);
 
         }
 
