@@ -229,11 +229,11 @@ public class MapTaskClockListActivity extends BaseActivity {
             // Checked before the current-map test, so empty names sort last even when the current
             // map name is empty too.
             if (mapName1==null ||mapName1.length()<1)
-                return 1;
+                return (mapName2==null ||mapName2.length()<1) ? 0 : 1;
             if (mapName2==null ||mapName2.length()<1)
                 return -1;
             if (mapName1.equals(currentMapName))
-                return -1;
+                return mapName2.equals(currentMapName) ? 0 : -1;
             if (mapName2.equals(currentMapName))
                 return 1;
             return mapName1.compareTo(mapName2);
@@ -579,7 +579,7 @@ public class MapTaskClockListActivity extends BaseActivity {
                                 if (scheduleData != null && scheduleData.size() > 0) {
                                     for (int i = 0, s = scheduleData.size(); i < s; i++) {
                                         MapTaskClockListActivity.TaskTimeBean e = scheduleData.get(i);
-                                        if (e.getMap_name().equals(bean.getMap_name()) && e.getTimetask_name().equals(bean.getTimetask_name())) {
+                                        if (TextUtils.equals(e.getMap_name(), bean.getMap_name()) && e.getTimetask_name().equals(bean.getTimetask_name())) {
                                             scheduleData.remove(i);
                                             break;
                                         }
