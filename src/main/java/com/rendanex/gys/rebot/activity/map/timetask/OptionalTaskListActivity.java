@@ -137,10 +137,12 @@ public class OptionalTaskListActivity extends BaseActivity {
 
     HttpX.cancelDialog();
 
-    // Each call resets the adapter to the intent's list, discarding swipes, drags and additions
-    // made since.
-    mTimetask_list = (List<String>) getIntent().getSerializableExtra("taskList");
-    adapter.setNewData(mTimetask_list);
+    // The adapter is filled from the intent's list on the first call only, so later resumes keep
+    // swipes, drags and additions made since.
+    if (mTimetask_list == null) {
+      mTimetask_list = (List<String>) getIntent().getSerializableExtra("taskList");
+      adapter.setNewData(mTimetask_list);
+    }
 
     // The add dialog reads these, so they must be set before tvAdd is tapped.
     mChooseTaskList = (List<MapTaskClockListActivity.TaskTimeBean>) getIntent().getSerializableExtra("chooseTask");
