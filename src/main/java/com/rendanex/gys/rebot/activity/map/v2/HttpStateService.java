@@ -157,8 +157,11 @@ public class HttpStateService extends Service {
                 }
                 try {
                     executorService.submit(() -> {
-                        runnable.run();
-                        countDownLatch.countDown();
+                        try {
+                            runnable.run();
+                        } finally {
+                            countDownLatch.countDown();
+                        }
                     });
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
@@ -169,6 +172,11 @@ public class HttpStateService extends Service {
                 countDownLatch.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+            }
+            // Once onDestroy has cleared the flag, a pool created above is shut down after this
+            // round has finished.
+            if (!downThreadIsRun) {
+                executorService.shutdown();
             }
             try {
                 // This fixed pause between rounds comes on top of the 200 ms wait in run.
