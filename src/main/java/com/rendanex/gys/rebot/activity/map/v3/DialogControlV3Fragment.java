@@ -113,9 +113,9 @@ public class DialogControlV3Fragment extends BaseDialogFragment {
                 .execute(new HttpCallBack<BaseBean>((BaseActivity) getContext()) {
                     @Override
                     protected void onSuccess(BaseBean baseBean) {
-                        // A toast appears only when the response code is OK. Other responses stay
-                        // silent.
-                        if (baseBean.isCodeOk()) {
+                        // A toast appears only when the response code is OK and the dialog is
+                        // still attached. Other responses stay silent.
+                        if (baseBean.isCodeOk() && DialogControlV3Fragment.this.getContext() != null) {
                             toast(DialogControlV3Fragment.this.getContext().getResources().getString(R.string.success));
                         }
                     }
