@@ -178,6 +178,7 @@ public class MqttService extends Service implements MqttCallback {
         if (mTimer != null) {
             mTimer.cancel();
         }
+        executors.shutdown();
 
     }
 
@@ -222,7 +223,7 @@ public class MqttService extends Service implements MqttCallback {
                 }
             }
             log("mqttStart() begin  连接完成");
-            if (mqttClient.isConnected()) {
+            if (mqttClient != null && mqttClient.isConnected()) {
                 // The success toast appears only after a timer reconnect. The failure toast below
                 // appears only while no timer reconnect has happened yet.
                 if (hasconnect>0) {//定时重连过才提示连接成功
@@ -247,7 +248,7 @@ public class MqttService extends Service implements MqttCallback {
                     });
                 }
             }
-            log("mqttStart() begin  订阅完成  -> " + Thread.currentThread().getName() + "  ->  " + mqttClient.isConnected());
+            log("mqttStart() begin  订阅完成  -> " + Thread.currentThread().getName() + "  ->  " + (mqttClient != null && mqttClient.isConnected()));
         }
     }
 
@@ -307,16 +308,18 @@ public class MqttService extends Service implements MqttCallback {
     public void disconnected(MqttDisconnectResponse disconnectResponse) {
         Log.w("wyxmqtt","mqttdisconnect")  ;
         loge("connectionLost() called with: cause = [" + disconnectResponse + "]");
-        if (mqttClient != null) {
-            try {
-                // The dead client is closed before the restart. mqttStart still finds it non-null,
-                // closes it again and waits 2 s.
-                mqttClient.close(true);
-                MqttDisconnectBean mqttDisconnectBean = new MqttDisconnectBean(getString(R.string.mqtt_disconnect));
-                EventBus.getDefault().post(mqttDisconnectBean);
+        synchronized (lockObject) {
+            if (mqttClient != null) {
+                try {
+                    // The dead client is closed before the restart. mqttStart still finds it non-null,
+                    // closes it again and waits 2 s.
+                    mqttClient.close(true);
+                    MqttDisconnectBean mqttDisconnectBean = new MqttDisconnectBean(getString(R.string.mqtt_disconnect));
+                    EventBus.getDefault().post(mqttDisconnectBean);
 
-            } catch (MqttException e) {
-                e.printStackTrace();
+                } catch (MqttException e) {
+                    e.printStackTrace();
+                }
             }
         }
         executors.submit(() -> {
