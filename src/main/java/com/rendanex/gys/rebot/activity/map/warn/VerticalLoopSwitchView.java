@@ -298,6 +298,9 @@ public class VerticalLoopSwitchView extends ViewSwitcher {
                         }
                     }
                     // If the list is empty, startFlipping posts nothing and the loop ends.
+                    if (mWarningTextList.size() == 0) {
+                        isFlipping = false;
+                    }
                     startFlipping();
                 }catch (Exception e){
                     e.printStackTrace();
