@@ -228,7 +228,8 @@ public class FirwareBean implements Serializable {
         }
     }
     public boolean isSw85() {
-        // type must be non-null here, unlike the other type checks.
+        // A null or empty type gives false, like the other type checks.
+        if (TextUtils.isEmpty(type))return false;
         String typeUp = type.toUpperCase();
         return typeUp.contains("SW85")||typeUp.contains("SW10");
 
