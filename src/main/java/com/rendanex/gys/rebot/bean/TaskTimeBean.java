@@ -128,9 +128,9 @@ public class TaskTimeBean {
     private String days;
 
     public String getDaysStr(BaseActivity activity) {
-        // English names are used only when the configured locale is the Locale.ENGLISH object
-        // itself. Any other locale, en_US included, gets the Chinese names and the week prefix.
-        boolean isEnglish = activity.getResources().getConfiguration().locale == Locale.ENGLISH;
+        // English names are used when the configured locale's language is English, with or without
+        // a region. Any other language gets the Chinese names and the week prefix.
+        boolean isEnglish = Locale.ENGLISH.getLanguage().equals(activity.getResources().getConfiguration().locale.getLanguage());
         StringBuilder daysStr = new StringBuilder();
         // days is a JSON array of flags, where index 0 is Monday and index 6 is Sunday. An entry
         // equal to 1 marks that day.
