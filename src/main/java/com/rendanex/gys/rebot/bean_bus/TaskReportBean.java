@@ -155,9 +155,8 @@ public class TaskReportBean {
     }
 
     public String getClearAreaStr() {
-        // Uses the raw clean_area, without the fallback in getClean_area, so this can show 0 where
-        // the getter estimates.
-        return StringUtil.formatNum(clean_area, "", 2);//返回清扫面积
+        // Uses getClean_area, so the shown value includes the same fallback estimate as the getter.
+        return StringUtil.formatNum(getClean_area(), "", 2);//返回清扫面积
     }
 
     public String getCoverageRateStr() {
