@@ -18,7 +18,7 @@ public class CloudApkUtils {
     }
 
     private static CloudApkUtils cloudApkUtils;
-    private static FileItemBean fileItemBean;
+    private static volatile FileItemBean fileItemBean;
 
     public static CloudApkUtils getInstance() {
         if (cloudApkUtils == null) {
