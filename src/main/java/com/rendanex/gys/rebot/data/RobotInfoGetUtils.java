@@ -140,19 +140,20 @@ public class RobotInfoGetUtils {
 
 
     private void loadMapInfo() {
+        String name = mapName;
         // With no current map nothing is requested, and the cached info is left as is.
-        if (TextUtils.isEmpty(mapName)) {
+        if (TextUtils.isEmpty(name)) {
             return;
         }
         try {
             JSONObject jsonObject = new JSONObject();
             // The name is sent under both keys this class reads map names by, map_name and name.
-            jsonObject.fluentPut("map_name", this.mapName);
-            jsonObject.fluentPut("name", this.mapName);
+            jsonObject.fluentPut("map_name", name);
+            jsonObject.fluentPut("name", name);
             Response response = HttpX.postData_8886("map_info").upJson(jsonObject.toJSONString()).execute();
             String text = response.body().string();
             response.close();
-            if (JsonUtils.isCodeOk(text)) {
+            if (JsonUtils.isCodeOk(text) && isCurrentMap(name)) {
                 mapInfoBean = JSONObject.parseObject(text, MapInfoBean.class);
                 EventBus.getDefault().post(mapInfoBean);
             }
@@ -164,14 +165,15 @@ public class RobotInfoGetUtils {
 
     private void loadVirtualInfo() {
         log("loadVirtualInfo() called with");
-        if (TextUtils.isEmpty(mapName)) {
+        String name = mapName;
+        if (TextUtils.isEmpty(name)) {
             mapVirlineInfo = null;
         } else {
             try {
-                Response response = HttpX.postData_8886("virlines_info").upJson(new JSONObject().fluentPut("map_name", mapName).toJSONString()).execute();
+                Response response = HttpX.postData_8886("virlines_info").upJson(new JSONObject().fluentPut("map_name", name).toJSONString()).execute();
                 String text = response.body().string();
                 response.close();
-                if (JsonUtils.isCodeOk(text)) {
+                if (JsonUtils.isCodeOk(text) && isCurrentMap(name)) {
                     if (isV2()) {
                         JSONObject parseObject = JSONObject.parseObject(text);
                         JSONArray virtual_wall = parseObject.getJSONArray("virtual_wall");
@@ -244,14 +246,15 @@ public class RobotInfoGetUtils {
 
     private void loadFlagList() {
         log("loadFlagList() called with");
-        if (TextUtils.isEmpty(mapName)) {
+        String name = mapName;
+        if (TextUtils.isEmpty(name)) {
             mapFlagList = null;
         } else {
             try {
-                Response response = HttpX.postData_8886("map_flag_list").upJson(new JSONObject().fluentPut("map_name", mapName).toJSONString()).execute();
+                Response response = HttpX.postData_8886("map_flag_list").upJson(new JSONObject().fluentPut("map_name", name).toJSONString()).execute();
                 String text = response.body().string();
                 response.close();
-                if (JsonUtils.isCodeOk(text)) {
+                if (JsonUtils.isCodeOk(text) && isCurrentMap(name)) {
                     JSONObject jsonObject = JSONObject.parseObject(text);
                     // V2 returns the flags under map_flag_list, older firmware under data.
                     String key = "";
@@ -381,12 +384,16 @@ public class RobotInfoGetUtils {
         LogUtils.log("MapGetInfoUtils", msg);
     }
 
-    private void loadTimeTaskList() {
+    private boolean isCurrentMap(String name) {
+        return TextUtils.equals(name, mapName);
+    }
 
+    private void loadTimeTaskList() {
+        String name = mapName;
         try {
-            Response response = HttpX.postData_8886("timetask_info").upJson(new JSONObject().fluentPut("map_name", mapName).toJSONString()).execute();
+            Response response = HttpX.postData_8886("timetask_info").upJson(new JSONObject().fluentPut("map_name", name).toJSONString()).execute();
             String text = response.body().string();
-            if (JsonUtils.isCodeOk(text)) {
+            if (JsonUtils.isCodeOk(text) && isCurrentMap(name)) {
                 JSONObject jsonObject = JSONObject.parseObject(text);
                 taskTimeBeans = JSONObject.parseArray(jsonObject.getString("timetask_info"), TaskTimeBean.class);
                 EventBus.getDefault().post(new Bus_TaskTimeBean(taskTimeBeans));
@@ -399,24 +406,27 @@ public class RobotInfoGetUtils {
 
     private void loadPathList() {
         log("loadPathList() called");
+        String name = mapName;
 
         try {
-            Response response = HttpX.postData_8886("cleantask_origin").upJson(new JSONObject().fluentPut("map_name", mapName).toJSONString()).execute();
+            Response response = HttpX.postData_8886("cleantask_origin").upJson(new JSONObject().fluentPut("map_name", name).toJSONString()).execute();
             String text = response.body().string();
             response.close();
             if (JsonUtils.isCodeOk(text)) {
                 JSONObject jsonObject = JSONObject.parseObject(text);
                 if (isV2()) {
                     JSONArray array = jsonObject.getJSONArray("task_info");
-                    pathItemBeans = array.toJavaList(PathItemBean.class);
-                    if (pathItemBeans.size() > 0) {
-                        for (PathItemBean pathItemBean : pathItemBeans) {
+                    List<PathItemBean> items = array.toJavaList(PathItemBean.class);
+                    if (items.size() > 0) {
+                        for (PathItemBean pathItemBean : items) {
                             // One extra task_info request is made per path item, one after another
                             // on this thread. sub_tasks becomes null when a task has no pre
                             // entries or its request fails.
                             pathItemBean.setSub_tasks(loadV2PathListPre(pathItemBean));
                         }
                     }
+                    if (!isCurrentMap(name)) return;
+                    pathItemBeans = items;
                     EventBus.getDefault().post(new Bus_PathItemBeanList(pathItemBeans));
                 } else {
                     JSONArray jsonArray = jsonObject.getJSONArray("task_list");
@@ -426,6 +436,7 @@ public class RobotInfoGetUtils {
                         // PathItemBean. For example, [x, y] becomes [[x, y]].
                         jsonObject1.fluentPut("origin", new JSONArray().fluentAdd(jsonObject1.getJSONArray("origin")));
                     }
+                    if (!isCurrentMap(name)) return;
                     pathItemBeans = jsonArray.toJavaList(PathItemBean.class);
 
                     EventBus.getDefault().post(new Bus_PathItemBeanList(pathItemBeans));
@@ -452,6 +463,7 @@ public class RobotInfoGetUtils {
 
     private void loadMapAccessDoorList() {
         log("loadMapAccessDoorList() called");
+        String name = mapName;
         try {
             // The old list is emptied in place, so a list obtained earlier from getAccessDoorList
             // stays empty after this load. A successful load stores a new list rather than filling
@@ -459,10 +471,10 @@ public class RobotInfoGetUtils {
             if (accessDoorBeanList != null) {
                 accessDoorBeanList.clear();
             }
-            Response response = HttpX.postData_8886("door_access_control_list").upJson(new JSONObject().fluentPut("map_name", mapName).toJSONString()).execute();
+            Response response = HttpX.postData_8886("door_access_control_list").upJson(new JSONObject().fluentPut("map_name", name).toJSONString()).execute();
             String text = response.body().string();
             response.close();
-            if (JsonUtils.isCodeOk(text)) {
+            if (JsonUtils.isCodeOk(text) && isCurrentMap(name)) {
                 JSONObject jsonObject = JSONObject.parseObject(text);
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 accessDoorBeanList = jsonArray.toJavaList(Bus_AccessDoorList.AccessDoorBean.class);
