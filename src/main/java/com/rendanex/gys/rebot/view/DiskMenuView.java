@@ -123,7 +123,7 @@ public class DiskMenuView extends DragMoveView {
 
     private Handler handler;
     private AutoShrikeRunnable shrikeRunnable;
-    private KeyEventThread keyEventThread;
+    private volatile KeyEventThread keyEventThread;
     volatile boolean isShrine;
     private ValueAnimator valueAnimator;
 
@@ -339,7 +339,7 @@ public class DiskMenuView extends DragMoveView {
                 invalidate();
             }
             // Every ACTION_DOWN, including key auto-repeat, replaces the thread. The listener
-            // therefore gets a stop (2) and then a new start (1).
+            // gets a new start (1); the replaced thread sends no stop.
             if(keyEventThread != null){
                 keyEventThread.doStop();
             }
@@ -715,10 +715,12 @@ public class DiskMenuView extends DragMoveView {
         // itemAngle 90: a touch below-right gives angle 315, ceil(45 / 90) = 1, and area 1 is the
         // arc drawDrawn from 0 to 90 degrees in drawOnclikColor.
         int j = (int) Math.ceil((360.0 - (angle + startAngle)) / itemAngle); //获取区间
-        // Only results above cellNum are wrapped. Example with startAngle -45 and angle 0:
+        // Results outside 1..cellNum are wrapped. Example with startAngle -45 and angle 0:
         // ceil(405 / 90) = 5, which becomes 1.
         if(j > cellNum){
             j = j-cellNum;
+        }else if(j <= 0){
+            j = j+cellNum;
         }
         return j;
     }
@@ -788,7 +790,7 @@ public class DiskMenuView extends DragMoveView {
         /**
          * Runs off the main thread, so listener callbacks arrive on this thread. While mArea is
          * above 0, it reports event 1 once and then 3 roughly every 2 ms. After doStop it sends a
-         * single (0, 2). Areas 0 and -1 are not reported.
+         * single (0, 2) unless a newer thread has replaced it. Areas 0 and -1 are not reported.
          */
         @Override
         public void run() {
@@ -812,7 +814,8 @@ public class DiskMenuView extends DragMoveView {
                     }
                 }
             }
-            if (null != mChangeStateListener) {
+            // A thread that a newer one has replaced sends no stop, so it cannot halt the newer one.
+            if (null != mChangeStateListener && (keyEventThread == null || keyEventThread == this)) {
                 mChangeStateListener.onChangeStateContinue(MoveDirection.Stop.value,2);
             }
         }
