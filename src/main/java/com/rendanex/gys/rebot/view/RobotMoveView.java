@@ -67,13 +67,14 @@ public class RobotMoveView extends RobotMoveView_log {
         if (isDown==1){//每次按下算一次控制
             // Every command until the next press carries this same tag.
             tag = (SystemClock.elapsedRealtime())+"";
-            // point_cancel is sent synchronously before the move. An IOException is only printed,
-            // and the move is still sent.
+            // point_cancel is sent synchronously before the move. An IOException is printed,
+            // and the move is not sent.
             if (pointState==1){//如果是点动则停止 8886
                 try {
                     HttpX.postData_8886("point_cancel").execute();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
 
