@@ -363,6 +363,9 @@ public class BtLocationAgainView extends TextViewFontImage {
                 // sends no cancel, and a state report with relocation_start 0 is not taken as
                 // success.
                 handler.postDelayed(() -> isSendLocation = true, 1600);
+            } else {
+                toast(activity.getString(R.string.map_location_error));
+                dialog.dismiss();
             }
         } catch (Exception e) {
             // Failure dismisses the progress dialog while the flag is still false, so no cancel is
