@@ -33,10 +33,9 @@ public class XUtils {
     }
 
     public static String getMemorySizeHuman() {
-        // True when the external storage is mounted, or when it is built in rather than removable.
+        // True only when the external storage is mounted.
         boolean isExternal = Environment.MEDIA_MOUNTED.equals(Environment
-                .getExternalStorageState())
-                || !Environment.isExternalStorageRemovable();
+                .getExternalStorageState());
 
         if (isExternal) {
             return getSizeHuman(getExternalMemorySizeAvailable());
