@@ -60,7 +60,7 @@ public class DialogInputUtils {
                     @Override
                     public void initDialog(View rootView) {
                         EditText et = rootView.findViewById(R.id.dialog_content);
-                        et.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                        et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                         et.setFilters(new InputFilter[]{new InputFilterDecimalNumber()});
                     }
                 }, null, null);
