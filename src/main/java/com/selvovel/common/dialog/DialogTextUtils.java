@@ -51,16 +51,16 @@ public class DialogTextUtils {
 
     /**
      * The dialog is posted on the handler and closed after 10 000 ms. The delayed dismiss closes
-     * whatever holds slot 2 at that moment. It has no cancel button, and its button only closes
+     * it only if it still holds slot 2. It has no cancel button, and its button only closes
      * it.
      */
     public static void showDialogTaskFinish(Context context, Handler handler, String title, String content) {
         handler.post(() -> {
-            showDialogInner(context, title, content, context.getString(R.string.close), null, null, null, 2);
+            Dialog shown = showDialogInner(context, title, content, context.getString(R.string.close), null, null, null, 2);
+            handler.postDelayed(() -> {
+                if (shown != null && dialogTaskFinish == shown) dismissDialogTaskFinish();
+            }, 10 * 1000);
         });
-        handler.postDelayed(() -> {
-            dismissDialogTaskFinish();
-        }, 10 * 1000);
     }
 
     private static Dialog showDialogInner(Context context, String titleId, String contentId, String confirm, String cancel, final View.OnClickListener callBackSubmit, final View.OnClickListener callbackCancel, int dialogType) {
@@ -123,7 +123,8 @@ public class DialogTextUtils {
                 }
             });
         dialog.setOnDismissListener(dialog1 -> {
-
+            if (dialogTaskFinish == dialog1) dialogTaskFinish = null;
+            if (DialogTextUtils.dialog == dialog1) DialogTextUtils.dialog = null;
         });
         // The slot is filled only after a successful show().
         if (dialogType == 2) dialogTaskFinish = dialog;
