@@ -167,8 +167,8 @@ public class BottomSelectActivity extends BaseFloatFullActivity {
                     close();
                     contextAnimalNone();
                 } else {
-                    ((CheckedTextView) view).setChecked(true);
-                    getData().get(position).setSelect(true);
+                    ((CheckedTextView) view).setChecked(!getData().get(position).isSelect());
+                    getData().get(position).setSelect(((CheckedTextView) view).isChecked());
                 }
             }
         }
