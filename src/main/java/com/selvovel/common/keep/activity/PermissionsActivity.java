@@ -82,11 +82,14 @@ public class PermissionsActivity extends AppCompatActivity {
         }
         PermissionsActivity activity = this;
         // Choosing settings sets isRequireCheck so that onResume checks again when the user comes
-        // back. Cancelling finishes with no result set.
+        // back. Cancelling finishes with PERMISSIONS_DENIED.
         DialogTextUtils.showDialog(this, getResources().getString(R.string.string_help_text) + "\n" + getResources().getString(R.string.go_open_permission), v -> {
             isRequireCheck = true;
             startAppSettings(activity);
-        }, v -> finish());
+        }, v -> {
+            setResult(PERMISSIONS_DENIED);
+            finish();
+        });
         return false;
     }
 
