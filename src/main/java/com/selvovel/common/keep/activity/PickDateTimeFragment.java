@@ -76,12 +76,12 @@ public class PickDateTimeFragment extends DialogFragment {
     @OnClick(R.id.dialog_submit)
     public void onDialogSubmitClicked() {
         // Each part is the wheel index plus that list's first value. Year index 3 is 2023, month
-        // index 0 is 1 and hour index 0 is 1. Minute and second index equal their value. Parts are
+        // index 0 is 1 and hour index 0 is 0. Minute and second index equal their value. Parts are
         // not zero-padded, e.g. "2023-1-5 3:7:9".
         String time = pickerYear.getSelectedItem() + 2020 + "-"
                 + (pickerMonth.getSelectedItem() + 1) + "-"
                 + (pickerDay.getSelectedItem() + 1) + " "
-                + (pickerHour.getSelectedItem() + 1) + ":"
+                + pickerHour.getSelectedItem() + ":"
                 + pickerMinute.getSelectedItem() + ":"
                 + pickerSecond.getSelectedItem();
         if (onDateTimePick != null) {
@@ -132,12 +132,12 @@ public class PickDateTimeFragment extends DialogFragment {
 
         log("onViewCreated() called with: view = [" + view + "], savedInstanceState = [" + savedInstanceState + "]");
 
-        // Lists are years 2020–2024, months 1–12, days 1–31 for every month, hours 1–24, and
+        // Lists are years 2020–2024, months 1–12, days 1–31 for every month, hours 0–23, and
         // minutes and seconds 0–59. The last argument is not read.
         initWheelData(pickerYear, 2020, 5, 4);
         initWheelData(pickerMonth, 1, 12, 2);
         initWheelData(pickerDay, 1, 31, 2);
-        initWheelData(pickerHour, 1, 24, 2);
+        initWheelData(pickerHour, 0, 24, 2);
         initWheelData(pickerMinute, 0, 60, 2);
         initWheelData(pickerSecond, 0, 60, 2);
 
@@ -152,11 +152,11 @@ public class PickDateTimeFragment extends DialogFragment {
                 instance.setTime(parse);
 
                 // Each position is the value minus the list's first item: 2022 gives 2, day 15
-                // gives 14, hour 13 gives 12. Calendar.MONTH is already zero-based.
+                // gives 14, hour 13 gives 13. Calendar.MONTH is already zero-based.
                 pickerYear.setCurrentPosition(instance.get(Calendar.YEAR) - 2020);
                 pickerMonth.setCurrentPosition(instance.get(Calendar.MONTH));
                 pickerDay.setCurrentPosition(instance.get(Calendar.DAY_OF_MONTH) - 1);
-                pickerHour.setCurrentPosition(instance.get(Calendar.HOUR_OF_DAY) - 1);
+                pickerHour.setCurrentPosition(instance.get(Calendar.HOUR_OF_DAY));
                 pickerMinute.setCurrentPosition(instance.get(Calendar.MINUTE));
                 pickerSecond.setCurrentPosition(instance.get(Calendar.SECOND));
             } catch (Exception e) {
