@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -156,9 +155,9 @@ public class BaseActivity extends AppCompatActivity {
         int keyCode = event.getKeyCode();
 
         int action = event.getAction();
-        // dispatchKeyEvent sees both the down and the up event, so one menu press shows this toast
-        // twice, even though onKeyDown swallows the key.
-        if (keyCode == KeyEvent.KEYCODE_MENU) {
+        // dispatchKeyEvent sees both the down and the up event, so this toast is shown on the down
+        // event only, even though onKeyDown swallows the key.
+        if (keyCode == KeyEvent.KEYCODE_MENU && action == KeyEvent.ACTION_DOWN) {
             Toast.makeText(this, "Menu Is Selected", Toast.LENGTH_SHORT).show();
         }
 
@@ -452,12 +451,10 @@ public class BaseActivity extends AppCompatActivity {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(1);
             if (taskList != null && taskList.size() > 0) {
-                // The class name is compared only on Android Q and later; below Q this always
-                // returns false.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    if (activityName.equals(taskList.get(0).topActivity.getClassName())) {
-                        return true;
-                    }
+                // The class name of the top activity is compared on every Android version.
+                ComponentName topActivity = taskList.get(0).topActivity;
+                if (activityName.equals(topActivity.getClassName())) {
+                    return true;
                 }
             }
             return false;
