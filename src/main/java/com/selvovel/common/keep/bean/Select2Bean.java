@@ -11,15 +11,15 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
  */
 public class Select2Bean implements Parcelable, MultiItemEntity {
 
-    public static final Creator<SelectBean> CREATOR = new Creator<SelectBean>() {
+    public static final Creator<Select2Bean> CREATOR = new Creator<Select2Bean>() {
         @Override
-        public SelectBean createFromParcel(Parcel in) {
-            return new SelectBean(in);
+        public Select2Bean createFromParcel(Parcel in) {
+            return new Select2Bean(in);
         }
 
         @Override
-        public SelectBean[] newArray(int size) {
-            return new SelectBean[size];
+        public Select2Bean[] newArray(int size) {
+            return new Select2Bean[size];
         }
     };
     private String id;
@@ -112,7 +112,7 @@ public class Select2Bean implements Parcelable, MultiItemEntity {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
-        dest.writeString(title.toString());
+        dest.writeString(title == null ? null : title.toString());
         dest.writeInt(viewType);
         dest.writeInt(value);
         dest.writeByte((byte) (isSelect ? 1 : 0));
