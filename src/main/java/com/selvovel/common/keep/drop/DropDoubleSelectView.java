@@ -1,8 +1,10 @@
 package com.selvovel.common.keep.drop;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
@@ -59,7 +61,10 @@ public class DropDoubleSelectView extends LinearLayout {
      * second list keeps whatever it showed before.
      */
     public void setData(List<CitiesBean> data) {
-        ((FirstAdapter) proviceRv.getAdapter()).setNewData(data);
+        FirstAdapter firstAdapter = (FirstAdapter) proviceRv.getAdapter();
+        if (data.size() > 0)
+            firstAdapter.selectID = data.get(0).getId();
+        firstAdapter.setNewData(data);
         if (data.size() > 0)
             ((SecondAdapter) cityRv.getAdapter()).setNewData(data.get(0).getChild());
     }
@@ -212,7 +217,7 @@ public class DropDoubleSelectView extends LinearLayout {
          */
         public CitiesBean getSelectBean() {
             for (CitiesBean citiesBean : mData) {
-                if (citiesBean.getId() == selectID) {
+                if (TextUtils.equals(citiesBean.getId(), selectID)) {
                     return citiesBean;
                 }
             }
@@ -228,7 +233,7 @@ public class DropDoubleSelectView extends LinearLayout {
             if (selectID != null) {
                 int n = getData().size();
                 for (int i = 0; i < n; i++) {
-                    if (getData().get(i).getId().equals(selectID)) {
+                    if (selectID.equals(getData().get(i).getId())) {
                         selectID = null;
                         notifyItemChanged(i);
                         break;
@@ -261,6 +266,10 @@ public class DropDoubleSelectView extends LinearLayout {
     private class SecondAdapter extends BaseQuickAdapter<CitiesBean, BaseViewHolder> implements BaseQuickAdapter.SpanSizeLookup, BaseQuickAdapter.OnItemClickListener {
         String selectID;
         Context context;
+        ColorStateList defaultTextColors;
+        int defaultPaddingLeft;
+        int defaultPaddingRight;
+        int defaultPaddingBottom;
 
         public SecondAdapter(Context context) {
             super(R.layout.linkage_select1_layout);
@@ -289,15 +298,23 @@ public class DropDoubleSelectView extends LinearLayout {
             textView.setText(item.getName());
             // Leaves are centred and coloured by selection. Rows with children are left aligned,
             // with side padding dropped and the top padding used for both top and bottom.
+            if (defaultTextColors == null) {
+                defaultTextColors = textView.getTextColors();
+                defaultPaddingLeft = textView.getPaddingLeft();
+                defaultPaddingRight = textView.getPaddingRight();
+                defaultPaddingBottom = textView.getPaddingBottom();
+            }
             if (item.getItemType() == 2) {
                 textView.setGravity(Gravity.CENTER);
-                if (item.getId().equals(selectID)) {
+                textView.setPadding(defaultPaddingLeft, textView.getPaddingTop(), defaultPaddingRight, defaultPaddingBottom);
+                if (item.getId() != null && item.getId().equals(selectID)) {
                     textView.setTextColor(Color.parseColor("#F5CE13"));
                 } else {
                     textView.setTextColor(Color.parseColor("#003333"));
                 }
             } else if (item.getItemType() == 1) {
                 textView.setGravity(Gravity.LEFT);
+                textView.setTextColor(defaultTextColors);
                 int padding = textView.getPaddingTop();
                 textView.setPadding(0, padding, 0, padding);
             }
@@ -316,7 +333,7 @@ public class DropDoubleSelectView extends LinearLayout {
                     if (selectID != null) {
                         int n = getData().size();
                         for (int i = 0; i < n; i++) {
-                            if (getData().get(i).getId().equals(selectID)) {
+                            if (selectID.equals(getData().get(i).getId())) {
                                 selectID = null;
                                 notifyItemChanged(i);
                                 break;
@@ -410,8 +427,8 @@ public class DropDoubleSelectView extends LinearLayout {
                                 leftS = edgeSpan;
                                 rightS = 0;
                             } else {
-                                leftS = edgeSpan / 2;
-                                rightS = edgeSpan / 2;
+                                leftS = spanIndex * horizontalSpan / spanCount;
+                                rightS = horizontalSpan - (spanIndex + 1) * horizontalSpan / spanCount;
                             }
 
                             outRect.set(leftS, edgeSpan, rightS, edgeSpan);
