@@ -402,10 +402,10 @@ public class HttpX {
             try {
                 String s = t.request.execute().body().string();
                 if (!JsonUtils.isCodeOk(s)) {
-                    t.request.execute();
+                    t.request.execute().close();
                 }
                 if (t.time > 0)
-                    Thread.sleep(t.time);
+                    Thread.sleep(t.time * 1000);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -448,7 +448,7 @@ public class HttpX {
             try {
                 String s = t.request.execute().body().string();
                 if (!JsonUtils.isCodeOk(s)) {
-                    t.request.execute();
+                    t.request.execute().close();
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -612,6 +612,7 @@ public class HttpX {
         public void onError(Throwable e) {
             log("onError() called with: e = [" + Thread.currentThread().getName() + "]");
             e.printStackTrace();
+            RxJavaPlugins.setErrorHandler(null);
 
             if (dialog != null && dialog.isShowing()) {
                 try {
