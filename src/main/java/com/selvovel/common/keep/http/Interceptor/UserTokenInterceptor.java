@@ -23,12 +23,12 @@ public class UserTokenInterceptor implements Interceptor {
         // body.
         Response response = chain.proceed(chain.request());
         // 校验用户令牌
-        String bodyStr = getBodyString(response);
+        String bodyStr = response.body().string();
 
         /*判断用户令牌*/
         if (checkUserToken(bodyStr) == 1) {
             //判断token,但token状态为过期时，执行刷新token操作
-            if (checkUserToken(getBodyString(chain.proceed(getRefreshTokenRequest(chain.request())))) == 1) {
+            if (checkUserToken(chain.proceed(getRefreshTokenRequest(chain.request())).body().string()) == 1) {
                 return getResponse(response, "{}");
             } else {
                 return chain.proceed(chain.request());
@@ -49,18 +49,6 @@ public class UserTokenInterceptor implements Interceptor {
      */
     private Response getResponse(Response response, String str) {
         return response.newBuilder().body(ResponseBody.create(response.body().contentType(), str)).build();
-    }
-
-    private String getBodyString(Response response) {
-        // If reading fails, callers get "{}" instead of an exception.
-        String result = "{}";
-        try {
-            result = response.body().string();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-
-        return result;
     }
 
     // 0:不需要弹出登录框，但是需要继续执行本次请求。或者重新获取用户令牌，在执行本次请求。
