@@ -128,6 +128,8 @@ public abstract class SimpleCommonCallback<T> extends AbsCallback<T> {
                 s = response.body().string();
             } catch (Exception e) {
                 e.printStackTrace();
+                response.close();
+                throw e;
             }
 
             try {
@@ -138,7 +140,7 @@ public abstract class SimpleCommonCallback<T> extends AbsCallback<T> {
             }
 
             // On a failing code, data, info and value are removed, so a payload of unexpected
-            // shape cannot stop code and msg from mapping onto T. A failed read leaves "{}".
+            // shape cannot stop code and msg from mapping onto T. A failed read is rethrown.
             boolean isCodeOk = JsonUtils.isCodeOk(s);
 
             if (isCodeOk) {
