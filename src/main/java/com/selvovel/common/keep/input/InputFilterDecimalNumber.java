@@ -45,6 +45,12 @@ public class InputFilterDecimalNumber implements InputFilter {
             return "0.";
         }
 
+        // Only one decimal point may appear in the resulting text.
+        String result = dest2.substring(0, dstart) + source2 + dest2.substring(dend);
+        if (result.indexOf(".") != result.lastIndexOf(".")) {
+            return "";
+        }
+
         //小数点后位数已达上限时不再接受输入
         if (dest2.contains(".")) {
             // Counts the characters between the dot and the insertion point. With "3.14" and 2
