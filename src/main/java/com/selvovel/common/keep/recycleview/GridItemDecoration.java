@@ -158,7 +158,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
             spanIndex = lp.getSpanIndex();
         }
         if (mSpanCount > 0) {
-            spanCount = 2;
+            spanCount = mSpanCount;
         }
         // Linear layouts leave spanCount at 0, so they get no offsets.
         if (spanCount < 1 || spanIndex < 0) {
@@ -192,13 +192,13 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
             // first column: space on the right; last column: space on the left; others split it
             if (spanIndex == 0) {
                 leftOffset = 0;
-                rightOffset = totalSpace;
+                rightOffset = horizontalSpan - horizontalSpan / spanCount;
             } else if ((spanCount - 1) == spanIndex) {
                 leftOffset = totalSpace;
                 rightOffset = 0;
             } else {
-                leftOffset = totalSpace / 2;
-                rightOffset = totalSpace / 2;
+                leftOffset = spanIndex * horizontalSpan / spanCount;
+                rightOffset = horizontalSpan - (spanIndex + 1) * horizontalSpan / spanCount;
             }
             outRect.set(leftOffset, totalSpace / 2, rightOffset, totalSpace / 2);
         }
