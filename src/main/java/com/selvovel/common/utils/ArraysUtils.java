@@ -35,7 +35,7 @@ public class ArraysUtils {
             T e = it.next();
             if (e == null) {
                 // a null element ends the join; drop the trailing separator
-                return sb.delete(sb.length() - split.length(), sb.length()).toString();
+                return sb.delete(Math.max(0, sb.length() - split.length()), sb.length()).toString();
             }
             sb.append(e.toString());
             if (!it.hasNext()) {
@@ -55,7 +55,7 @@ public class ArraysUtils {
 
         int size = l1.size();
         for (int i = 0; i < size; i++) {
-            if (l1.get(i) != l2.get(i)) {
+            if (l1.get(i) == null ? l2.get(i) != null : !l1.get(i).equals(l2.get(i))) {
                 return false;
             }
         }
