@@ -73,6 +73,7 @@ public class Base64Util {
             //创建文件
             file = new File(Environment.getExternalStorageDirectory(), "/Petssions/record/testFile.amr");
             if (!file.exists()) {
+                file.getParentFile().mkdirs();
                 file.createNewFile();
             }
             //将base64decode
