@@ -14,16 +14,17 @@ import java.io.PrintWriter;
 
 public class LogCatUtils {
 
-    private static boolean isRun = false;
+    private static volatile boolean isRun = false;
 
     public static void stop() {
         isRun = false;
     }
 
-    public static void start() {
+    public static synchronized void start() {
         if (isRun) {
             return;
         }
+        isRun = true;
 
         Thread thread = new Thread() {
 
@@ -49,10 +50,10 @@ public class LogCatUtils {
         }
 
         if (bufferedWriter == null) {
+            isRun = false;
             return;
         }
 
-        isRun = true;
         // 设备信息
         {
             readCmd(bufferedWriter, new String[]{"getprop", "ro.product.model"});
@@ -62,13 +63,14 @@ public class LogCatUtils {
         }
 
         Process process = null;
+        BufferedReader inputStream = null;
         try {
             String programe = "logcat";
             String parameter1 = "";
 
             process = Runtime.getRuntime().exec(
                     new String[]{programe, parameter1});
-            BufferedReader inputStream = new BufferedReader(
+            inputStream = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
             do {
                 String line = inputStream.readLine();
@@ -86,6 +88,23 @@ public class LogCatUtils {
 
             ex.printStackTrace();
             ex.printStackTrace(new PrintWriter(bufferedWriter));
+        } finally {
+            isRun = false;
+            if (process != null) {
+                process.destroy();
+            }
+            try {
+                bufferedWriter.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
@@ -104,9 +123,10 @@ public class LogCatUtils {
             }
         }
         Process process = null;
+        BufferedReader inputStream = null;
         try {
             process = Runtime.getRuntime().exec(commands);
-            BufferedReader inputStream = new BufferedReader(
+            inputStream = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
             do {
                 String line = inputStream.readLine();
@@ -122,6 +142,17 @@ public class LogCatUtils {
         } catch (IOException e) {
             e.printStackTrace();
             e.printStackTrace(new PrintWriter(bufferedWriter));
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
 
     }
