@@ -45,10 +45,13 @@ public class ScreenUtils {
 				f.createNewFile();
 			}
 			FileOutputStream fos = new FileOutputStream(f);
-			// Quality 100 has no effect for PNG, which is lossless.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				// Quality 100 has no effect for PNG, which is lossless.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			//保存成功
 			if(onScreenShotListener!=null) {
 				onScreenShotListener.onShotSuccess(f.getAbsolutePath());
