@@ -336,12 +336,12 @@ public class StringUtil {
     public static String getHumanSecond(double second) {
         // Over one hour the seconds field is always "0": 3725 gives "1:2:0". Fields are not
         // zero-padded: 125 gives "0:2:5".
-        if (second > 60 * 60) {
+        if (second >= 60 * 60) {
             int minute = (int) (second / 60);
             int hour = minute / 60;
 
             return new DecimalFormat("#,###").format(hour) + ":" + (minute - hour * 60) + ":" + "0";
-        } else if (second > 60) {
+        } else if (second >= 60) {
             int temp = (int) (second / 60);
 
             return "0:" + temp + ":" + (int) (second - temp * 60);
