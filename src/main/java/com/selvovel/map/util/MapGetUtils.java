@@ -275,7 +275,12 @@ public class MapGetUtils {
                     mapBitmap = BitmapUtils.getBitmapRemoveBg(mapBitmap);
                     // The full-size PNG holds the getBitmapRemoveBg result, written before any
                     // scaling.
-                    mapBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(pngNormal));
+                    FileOutputStream normalOut = new FileOutputStream(pngNormal);
+                    try {
+                        mapBitmap.compress(Bitmap.CompressFormat.PNG, 100, normalOut);
+                    } finally {
+                        normalOut.close();
+                    }
 
                     int width = mapBitmap.getWidth();
                     int height = mapBitmap.getHeight();
@@ -294,7 +299,12 @@ public class MapGetUtils {
 
                         Bitmap result = Bitmap.createScaledBitmap(mapBitmap, width, height, true);
                         File pngScale = getPngScale(mapName);
-                        result.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(pngScale));
+                        FileOutputStream scaleOut = new FileOutputStream(pngScale);
+                        try {
+                            result.compress(Bitmap.CompressFormat.PNG, 100, scaleOut);
+                        } finally {
+                            scaleOut.close();
+                        }
                         result.recycle();
                     }
                 }
@@ -309,6 +319,7 @@ public class MapGetUtils {
             return isWriteFileExist;
         }
 
+        response.close();
         return false;
     }
 
@@ -353,10 +364,11 @@ public class MapGetUtils {
      * Stops when read returns 0 or -1. Closes the caller's input stream as well as the file.
      */
     private static boolean writeFile(InputStream input, File pngPath) {
+        FileOutputStream fos = null;
         try {
             byte[] buff = new byte[2048];
             int i = 0;
-            FileOutputStream fos = new FileOutputStream(pngPath);
+            fos = new FileOutputStream(pngPath);
             while ((i = input.read(buff)) > 0) {
                 if (i > 0) {
                     fos.write(buff, 0, i);
@@ -368,6 +380,17 @@ public class MapGetUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
+            try {
+                input.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
