@@ -36,6 +36,7 @@ public class ZipUtil {
         List sFileList = getSubFiles(new File(sourceFileName));
 
         ZipOutputStream zipOutput = new ZipOutputStream(new FileOutputStream(descDir));
+        try {
         byte[] buf = new byte[BUFFER];
         ZipEntry zipEntry = null;
         int readLen = 0;
@@ -46,12 +47,17 @@ public class ZipUtil {
             zipEntry.setTime(tmpFile.lastModified());
             zipOutput.putNextEntry(zipEntry);
             InputStream is = new BufferedInputStream(new FileInputStream(tmpFile));
-            while ((readLen = is.read(buf, 0, BUFFER)) != -1) {
-                zipOutput.write(buf, 0, readLen);
+            try {
+                while ((readLen = is.read(buf, 0, BUFFER)) != -1) {
+                    zipOutput.write(buf, 0, readLen);
+                }
+            } finally {
+                is.close();
             }
-            is.close();
         }
-        zipOutput.close();
+        } finally {
+            zipOutput.close();
+        }
     }
 
     /**
@@ -112,6 +118,7 @@ public class ZipUtil {
         // does not exist makes FileOutputStream throw, and the whole call returns false.
         try {
             ZipFile zipFile = new ZipFile(archive);
+            try {
             Enumeration e = zipFile.entries();
             ZipEntry zipEntry = null;
             int readedBytes = 0;
@@ -134,16 +141,21 @@ public class ZipUtil {
                     }
                     OutputStream os = new BufferedOutputStream(
                             new FileOutputStream(decompressFile));
-                    InputStream is = new BufferedInputStream(
-                            zipFile.getInputStream(zipEntry));
-                    while ((readedBytes = is.read(buf, 0, BUFFER)) != -1) {
-                        os.write(buf, 0, readedBytes);
+                    try {
+                        InputStream is = new BufferedInputStream(
+                                zipFile.getInputStream(zipEntry));
+                        while ((readedBytes = is.read(buf, 0, BUFFER)) != -1) {
+                            os.write(buf, 0, readedBytes);
+                        }
+                        is.close();
+                    } finally {
+                        os.close();
                     }
-                    is.close();
-                    os.close();
                 }
             }
-            zipFile.close();
+            } finally {
+                zipFile.close();
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();
