@@ -54,6 +54,7 @@ import com.selvovel.map.view.layer.utils.CircleUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -1008,9 +1009,10 @@ public class HrgLayerImageView extends HrgMapImageView {
             if (view.isDebug()) {
                 try {
                     File file = MapGetUtils.getEditMagnetPng();
-                    FileOutputStream fos = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                } catch (FileNotFoundException e) {
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    }
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -1355,6 +1357,18 @@ public class HrgLayerImageView extends HrgMapImageView {
             this.bitmapInterface = bitmapInterface;
         }
 
+        List<Layer> layerSnapshot;
+        List<Layer> originSnapshot;
+        List<Layer> zoneSnapshot;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            layerSnapshot = layerList == null ? null : new ArrayList<>(layerList);
+            originSnapshot = layerOriginList == null ? null : new ArrayList<>(layerOriginList);
+            zoneSnapshot = layerZoneList == null ? null : new ArrayList<>(layerZoneList);
+        }
+
         @Override
         protected String doInBackground(Void... voids) {
             log("doInBackground() called");
@@ -1364,7 +1378,9 @@ public class HrgLayerImageView extends HrgMapImageView {
             Bitmap bitmapLayer = null;
             if (!allVirtualLayer) {
                 Bitmap src_1 = BitmapFactory.decodeFile(MapGetUtils.getPngNetPath(mapName, false).getAbsolutePath());
-
+                if (src_1 == null) {
+                    return "编辑地图失败";
+                }
                 Bitmap[] bitmaps = doComplexBitmapCallback(src_1, null);
                 log("doInBackground() called with:");
                 bitmap = bitmaps[0];
@@ -1424,10 +1440,10 @@ public class HrgLayerImageView extends HrgMapImageView {
         }
 
         /**
-         * Returns true for an empty list. Reads layerList from the worker thread.
+         * Returns true for an empty list. Reads a copy of layerList taken before the task started.
          */
         private boolean isAllVirtualLayer(){
-            for (Layer layer : layerList) {
+            for (Layer layer : layerSnapshot) {
                 boolean isVirtualLayer_ = layer instanceof LayerVirtualWallLine || layer instanceof LayerVirtualWallPolygon || layer instanceof LayerVirtualWallRect;
                 if (!isVirtualLayer_) {
                     return false;
@@ -1451,16 +1467,16 @@ public class HrgLayerImageView extends HrgMapImageView {
 
             Bitmap bitmap = src.copy(Bitmap.Config.ARGB_8888, true);//复制一份 来自原图，
             Canvas canvas = new Canvas(bitmap);
-            if (layerOriginList != null && layerOriginList.size() > 0) {
-                for (int i = 0; i < layerOriginList.size(); i++) {
-                    Layer layer = layerOriginList.get(i);
+            if (originSnapshot != null && originSnapshot.size() > 0) {
+                for (int i = 0; i < originSnapshot.size(); i++) {
+                    Layer layer = originSnapshot.get(i);
                     layer.drawOrigin(canvas);
 
                 }
             }
             log("doInBackground()  called with: bitmap.getWidth() = 1 [" + bitmap.getWidth() + "]");
             Bitmap bitmapLayer = null;
-            if (srcLayer == null && layerZoneList.size() > 0) {
+            if (srcLayer == null && zoneSnapshot.size() > 0) {
                 if (bitmap != null) {
                     bitmapLayer = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 }
@@ -1469,9 +1485,9 @@ public class HrgLayerImageView extends HrgMapImageView {
             }
             if (bitmapLayer != null) {
                 Canvas canvasLayer = new Canvas(bitmapLayer);
-                if (layerZoneList != null && layerZoneList.size() > 0) {
-                    for (int i = 0; i < layerZoneList.size(); i++) {
-                        Layer layer = layerZoneList.get(i);
+                if (zoneSnapshot != null && zoneSnapshot.size() > 0) {
+                    for (int i = 0; i < zoneSnapshot.size(); i++) {
+                        Layer layer = zoneSnapshot.get(i);
                         layer.drawOrigin(canvasLayer);
                     }
                 }
