@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.util.Size;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.Toast;
 
 import com.rendanex.gys.rebot.bean.MapConfig;
@@ -204,6 +205,10 @@ public class HrgMapImageView extends HrgMapImageViewGet {
 
     TouchCallback touchToTargetPointCallback;
 
+    private float touchDownX;
+    private float touchDownY;
+    private boolean touchIsTap;
+
     public void setTaskStartPointCallback(TouchCallback taskStartPointCallback) {
         this.taskStartPointCallback = taskStartPointCallback;
     }
@@ -217,16 +222,29 @@ public class HrgMapImageView extends HrgMapImageViewGet {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Only ACTION_UP is checked, and only when a target callback is set. The callback receives
-        // source coordinates, and only for pixels that PixUtils counts as white. A rejected tap
-        // returns without passing the event to the base view.
-        if (touchToTargetPointCallback != null && event.getAction() == MotionEvent.ACTION_UP) {
+        // Only an ACTION_UP that ends a tap is checked, and only when a target callback is set. The
+        // callback receives source coordinates, and only for pixels that PixUtils counts as white.
+        // A rejected tap shows a toast and the event still goes to the base view.
+        int action_ = event.getActionMasked();
+        if (action_ == MotionEvent.ACTION_DOWN) {
+            touchDownX = event.getX();
+            touchDownY = event.getY();
+            touchIsTap = true;
+        } else if (action_ == MotionEvent.ACTION_POINTER_DOWN) {
+            touchIsTap = false;
+        } else if (action_ == MotionEvent.ACTION_MOVE && touchIsTap) {
+            int slop_ = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+            if (Math.hypot(event.getX() - touchDownX, event.getY() - touchDownY) > slop_) {
+                touchIsTap = false;
+            }
+        }
+        if (touchToTargetPointCallback != null && touchIsTap && event.getAction() == MotionEvent.ACTION_UP) {
             float x_ = event.getX();
             float y_ = event.getY();
             PointF origin = this.viewToSourceCoord(x_, y_);
             if (origin == null) {
                 toast(getContext().getString(R.string.target_point_pick_fail));
-                return false;
+                return super.onTouchEvent(event);
             }
             int pixel = getOriginPixel(x_, y_);
             boolean isWhite = PixUtils.isWhiteColor(pixel);
@@ -234,7 +252,7 @@ public class HrgMapImageView extends HrgMapImageViewGet {
                 touchToTargetPointCallback.onMove(origin.x, origin.y);
             } else {
                 toast(getContext().getString(R.string.target_point_isnot_white));
-                return false;
+                return super.onTouchEvent(event);
             }
         }
         return super.onTouchEvent(event);
@@ -282,8 +300,9 @@ public class HrgMapImageView extends HrgMapImageViewGet {
      */
     public Bitmap getBitmap(Rect rect) {
         // Empty or out-of-bounds rectangles return null here rather than reaching
-        // Bitmap.createBitmap, which throws on them. The decoder path below has no such check and
-        // decodes at sample size 1, which is full resolution.
+        // Bitmap.createBitmap, which throws on them. The decoder path below turns away empty
+        // rectangles and those wholly outside the image, which the decoder throws on; it decodes
+        // at sample size 1, which is full resolution.
         if (bitmap != null) {
             if (rect.width() < 1 || rect.height() < 1) {
                 return null;
@@ -297,6 +316,11 @@ public class HrgMapImageView extends HrgMapImageViewGet {
             return Bitmap.createBitmap(bitmap, rect.left, rect.top, rect.width(), rect.height());
         }
         if (decoder != null && decoder.isReady() && decoder instanceof HrgImageRegionDecoder) {
+            Size size_ = ((HrgImageRegionDecoder) decoder).getBitmapSize();
+            if (rect.width() < 1 || rect.height() < 1 || rect.right <= 0 || rect.bottom <= 0
+                    || rect.left >= size_.getWidth() || rect.top >= size_.getHeight()) {
+                return null;
+            }
             return ((HrgImageRegionDecoder) decoder).decodeRegion(rect, 1);
         }
         return null;
