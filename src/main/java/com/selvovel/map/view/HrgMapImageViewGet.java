@@ -51,6 +51,16 @@ public class HrgMapImageViewGet extends MapImageView {
         return null;
     }
 
+    private static void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     private void initValue() {
 
     }
@@ -70,12 +80,15 @@ public class HrgMapImageViewGet extends MapImageView {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                closeQuietly(inStream);
                 // 失败后重试一次
                 inStream = getInputStream(uri);
                 if (inStream != null) {
                     return BitmapFactory.decodeStream(inStream);
                 }
                 return super.decode(context, uri);
+            } finally {
+                closeQuietly(inStream);
             }
             return super.decode(context, uri);
         }
@@ -106,12 +119,16 @@ public class HrgMapImageViewGet extends MapImageView {
                 return new Point(decoder.getWidth(), decoder.getHeight());
             } catch (IOException e) {
                 e.printStackTrace();
+                closeQuietly(inStream);
                 // 等待后按 host 重新获取一次
                 Thread.sleep(1000);
                 Uri uri1 = Uri.parse(HrgMapImageView.HrgScheme + uri.getHost());
                 log("HrgImageRegionDecoder init() called with: uri 2 = [" + uri + "]");
-                decoder = BitmapRegionDecoder.newInstance(getInputStream(uri1), true);
+                inStream = getInputStream(uri1);
+                decoder = BitmapRegionDecoder.newInstance(inStream, true);
                 return new Point(decoder.getWidth(), decoder.getHeight());
+            } finally {
+                closeQuietly(inStream);
             }
         }
 
