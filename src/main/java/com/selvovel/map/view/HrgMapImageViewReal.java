@@ -70,7 +70,9 @@ public class HrgMapImageViewReal extends HrgLayerImageView{
         log("onMapFrame() called with: mapConfig = [" + mapConfig + "]");
         // Skips only when a poller exists and has been stopped. With no poller, a frame passed in
         // from outside is still shown.
-        if(hrgMapImageViewRealGet != null && !hrgMapImageViewRealGet.isStart){
+        HrgMapImageViewRealGet poller = Thread.currentThread() instanceof HrgMapImageViewRealGet
+                ? (HrgMapImageViewRealGet) Thread.currentThread() : hrgMapImageViewRealGet;
+        if(poller != null && !poller.isStart){
             return;
         }
         setOriginScale(HrgMapImageViewGet.HrgImageRegionDecoder.originScale,false);
@@ -82,19 +84,26 @@ public class HrgMapImageViewReal extends HrgLayerImageView{
             try {
                 File file = new File(imageFilePathName);
                 FileInputStream fis = new FileInputStream(file);
-                bitmap_ = BitmapFactory.decodeStream(fis);
+                try {
+                    bitmap_ = BitmapFactory.decodeStream(fis);
+                } finally {
+                    fis.close();
+                }
             } catch (Throwable e) {
                 e.printStackTrace();
             }
         }
 
-        if(hrgMapImageViewRealGet != null && !hrgMapImageViewRealGet.isStart){
+        if(poller != null && !poller.isStart){
             return;
         }
         if(bitmap_ != null) {
             Bitmap finalBitmap = bitmap_;
             // refreshImage changes view state, so it must run on the UI thread.
             post(() -> {
+                if(poller != null && !poller.isStart){
+                    return;
+                }
                 refreshImage(finalBitmap,mapConfig);
             });
         }
@@ -194,7 +203,12 @@ public class HrgMapImageViewReal extends HrgLayerImageView{
                     Response mapResponse = HttpX.getData_5000("map/CloudImgUpdate").execute();
                     // If this fails, the info request still runs and may show the file saved in an
                     // earlier round.
-                    Bitmap scaleBitmap = BitmapFactory.decodeStream(mapResponse.body().byteStream());
+                    Bitmap scaleBitmap;
+                    try {
+                        scaleBitmap = BitmapFactory.decodeStream(mapResponse.body().byteStream());
+                    } finally {
+                        mapResponse.close();
+                    }
                     if (scaleBitmap != null) {
                         scaleBitmap = BitmapUtils.getBitmapRemoveBg(MapGetUtils.getScaleBitmap(scaleBitmap));
                         PngUtils.saveToFile(AddImageFilePathName,scaleBitmap);
