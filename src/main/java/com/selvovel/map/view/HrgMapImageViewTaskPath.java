@@ -75,8 +75,9 @@ public class HrgMapImageViewTaskPath extends HrgMapImageViewReal{
             bitmap_ = null;
             try {
                 File file = new File(imageFilePathName);
-                FileInputStream fis = new FileInputStream(file);
-                bitmap_ = BitmapFactory.decodeStream(fis);
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    bitmap_ = BitmapFactory.decodeStream(fis);
+                }
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -88,6 +89,9 @@ public class HrgMapImageViewTaskPath extends HrgMapImageViewReal{
         if(bitmap_ != null) {
             Bitmap finalBitmap = bitmap_;
             post(() -> {
+                if(hrgMapImageViewRealGet != null && !hrgMapImageViewRealGet.isStart){
+                    return;
+                }
                 refreshImage(finalBitmap);
             });
         }
