@@ -446,7 +446,7 @@ public class MapImageView extends SubsamplingScaleImageViewLayer {
                         if (pointF == null) {
                             continue;
                         }
-                        if (i == 0) {
+                        if (last == null) {
                             canvas.drawCircle(pointF.x, pointF.y, 8, paintMapAddTrack);
                         } else {
                             canvas.save();
@@ -567,7 +567,7 @@ public class MapImageView extends SubsamplingScaleImageViewLayer {
             }
         }
 
-        if (robotMoveTarget != null) {
+        if (robotMoveTarget != null && robotPosition != null) {
             // The target is in the same scaled source units as robotPosition × originScale. It is
             // cleared once the robot is within 5 of it; otherwise it is drawn with the robot's
             // heading.
@@ -897,9 +897,9 @@ public class MapImageView extends SubsamplingScaleImageViewLayer {
             if (virtualWallCircle != null) {
                 PointF point0 = MapUtils.netToLocalF(virtualWallCircle.getCx(), virtualWallCircle.getCy(), getMapConfig());
                 PointF pointF1 = sourceToViewCoord(new PointF(point0.x * originScale, point0.y * originScale));
-                // The radius is divided by 0.05 and multiplied by the current view scale. Radius 1
-                // becomes 20, which is 40 on screen at scale 2.
-                float pixd = (float) (virtualWallCircle.getRadius() / 0.05 * getScale());
+                // The radius is divided by 0.05 and multiplied by originScale and the current view
+                // scale. Radius 1 becomes 20, which is 40 on screen at scale 2 and originScale 1.
+                float pixd = (float) (virtualWallCircle.getRadius() / 0.05 * originScale * getScale());
                 canvas.drawCircle(pointF1.x, pointF1.y, pixd, paintVirtualWall);
             }
         }
