@@ -412,11 +412,11 @@ public class LayerHandPath extends Layer {
         boolean smallH = h < v * 2;
         if (smallH) {
             top = leftTopP.y - (v - h / 2f);
-            bottom = rightBottomP.y + (v - (bottom - top) / 2f);
+            bottom = rightBottomP.y + (v - h / 2f);
         }
         if (smallW) {
             left = leftTopP.x - (v - w / 2f);
-            right = rightBottomP.x + (v - (right - left) / 2f);
+            right = rightBottomP.x + (v - w / 2f);
         }
 
         RectF rectF = new RectF(left, top, right, bottom);
@@ -461,6 +461,8 @@ public class LayerHandPath extends Layer {
                     downY = y;
                     lastY = y;
                     invalidate();
+                } else {
+                    downControlPosition = 0;
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -492,6 +494,7 @@ public class LayerHandPath extends Layer {
                     for (int i = 0; i < ps.size(); i++) {
                         ps.get(i).offset(tranSourceX, tranSourceY);
                     }
+                    tranSource.set(0, 0);
                     invalidate();
                     return true;
                 }
