@@ -57,7 +57,7 @@ public class LayerHandPathPolygon extends LayerPolygon {
 
     @Override
     public HrgLayerImageView.PathType getPathType() {
-        return HrgLayerImageView.PathType.PathTypeLineSpeedBump;
+        return layerAddType;
     }
 
     @Override
