@@ -242,6 +242,7 @@ public class LayerLine extends Layer {
 		Paint p = new Paint(paint);
 		p.setColor(Color.BLACK);
 		drawContent(canvas, path, p);
+		canvas.restore();
 	}
 
 	//点是否在控制框内
@@ -318,7 +319,7 @@ public class LayerLine extends Layer {
 	private RectF getHelpRect1() {
 		PointF p1 = sourceToViewCoord(startP);
 		PointF p2 = sourceToViewCoord(endP);
-		PointF lt = sourceToViewCoord(endP);
+		PointF lt = sourceToViewCoord(control);
 		return new RectF(Math.min(Math.min(lt.x, p1.x), p2.x), Math.min(Math.min(lt.y, p1.y), p2.y), Math.max(Math.max(lt.x, p1.x), p2.x), Math.max(Math.max(lt.y, p1.y), p2.y));
 	}
 
