@@ -641,11 +641,11 @@ public class LayerPolygon extends Layer {
         float start = (float) (mix / 2.0);
         if (inH) {
             top = lt.y - (start - h / 2.0f);
-            bottom = start - (bottom - top) / 2.0f + br.y;
+            bottom = start - h / 2.0f + br.y;
         }
         if (inW) {
             left = lt.x - (start - w / 2f);
-            right = br.x + (start - (right - left) / 2.0f);
+            right = br.x + (start - w / 2.0f);
         }
         RectF rectF = new RectF(left, top, right, bottom);
         rectF.inset(-Detect_Control_PAD * 3, -Detect_Control_PAD * 3);
@@ -923,7 +923,7 @@ public class LayerPolygon extends Layer {
             PointF point = view.sourceToViewCoord(this.x, this.y);
             // The hit area matches the flag, which sits with its bottom on the point. It is
             // widened by the pad plus 10 px horizontally and by the pad vertically.
-            RectF r = new RectF(point.x, (int) (point.y - layerPolygon.pointFlagHeight), (int) (point.x + layerPolygon.pointFlagWidth), (int) point.y);
+            RectF r = new RectF((int) (point.x - layerPolygon.pointFlagWidth / 2), (int) (point.y - layerPolygon.pointFlagHeight), (int) (point.x + layerPolygon.pointFlagWidth / 2), (int) point.y);
             r.inset(-layerPolygon.Detect_Control_PAD - 10, -layerPolygon.Detect_Control_PAD);
             return r;
         }
