@@ -193,8 +193,8 @@ public class LayerRect extends Layer {
         float x = 0;
         if (startP.x == endP.x) {
             float distance = Math.abs(endP.y - startP.y);
-            x = 0;
-            y = distance / 6;
+            x = distance / 6;
+            y = 0;
         } else if (startP.y == endP.y) {
             float distance = Math.abs(endP.x - startP.x);
             y = distance / 6;
@@ -471,7 +471,7 @@ public class LayerRect extends Layer {
                 if (!isCreateFocus()) {
                     return false;
                 }
-                if (x == downX && y == moveY) {
+                if (x == moveX && y == moveY) {
                     return false;
                 }
                 // Rotation (rt) and resizing (rb) need create focus, matching drawControlPoint,
