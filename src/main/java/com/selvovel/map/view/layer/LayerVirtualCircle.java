@@ -238,17 +238,18 @@ public class LayerVirtualCircle extends Layer {
     }
 
     /**
-     * Rebuilds lt/rt/rb/lb as the bounding box of startP and endP. h pads the box only above and
-     * below.
+     * Rebuilds lt/rt/rb/lb as the bounding box of startP and endP. w pads a vertical segment's box
+     * left and right, h a horizontal segment's box above and below.
      */
     private void setControlCoordinate(boolean controlForceCenter) {
         if (startP != null && endP != null) {
             //竖线 上下
             float h = 0f;
-            // A vertical or horizontal segment gets h equal to one sixth of its length. For
-            // example, start (0,0) and end (0,60) give h = 10, so the box spans y = -10 to 70.
+            float w = 0f;
+            // A vertical or horizontal segment is padded across by one sixth of its length. For
+            // example, start (0,0) and end (0,60) give w = 10, so the box spans x = -10 to 10.
             if (startP.x == endP.x) {
-                h = Math.abs(endP.y - startP.y) / 6f;
+                w = Math.abs(endP.y - startP.y) / 6f;
             }
             else if (startP.y == endP.y) {
                 // 横线 左右
@@ -260,9 +261,9 @@ public class LayerVirtualCircle extends Layer {
             float right = Math.max(startP.x, endP.x);
             float bottom = Math.max(startP.y, endP.y);
 
-            left -= 0;
+            left -= w;
             top -= h;
-            right += 0;
+            right += w;
             bottom += h;
 
             lt = new PointF(left, top);
@@ -417,11 +418,8 @@ public class LayerVirtualCircle extends Layer {
             path.close();
             canvas.drawPath(path, paint);
         } else {
-            canvas.drawRect(new RectF(
-                    Math.min(startP.x / view.getOriginScale(), endP.x / view.getOriginScale()),
-                    Math.min(startP.y / view.getOriginScale(), endP.y / view.getOriginScale()),
-                    Math.max(startP.x / view.getOriginScale(), endP.x / view.getOriginScale()),
-                    Math.max(startP.y / view.getOriginScale(), endP.y / view.getOriginScale())), paint);
+            canvas.drawCircle(startP.x / view.getOriginScale(), startP.y / view.getOriginScale(),
+                    radius / mViewScale / view.getOriginScale(), paint);
         }
     }
 
@@ -513,7 +511,7 @@ public class LayerVirtualCircle extends Layer {
                 if (!isCreateFocus()) return false;
 
                 //press 点和move 点相同
-                if (x == downX && y == moveY) return false;
+                if (x == moveX && y == moveY) return false;
 
                 if (downControlPosition == 2) {
                     // 缩放
@@ -690,6 +688,7 @@ public class LayerVirtualCircle extends Layer {
         // The zoom handle sits at a corner of the square around the circle, r·√2 from the center.
         // A finger 141.4 px away therefore gives radius 100.
         radius = (float) (distance / Math.sqrt(2));
+        mViewScale = view.getScale();
         updateCenterPosition();
     }
 
@@ -773,6 +772,10 @@ public class LayerVirtualCircle extends Layer {
         float offsetY = se.y - sm.y;
 
         startP.offset(offsetX, offsetY);
+        if (endP != null) {
+            endP.offset(offsetX, offsetY);
+        }
+        setControlCoordinate(true);
         updateCenterPosition();
     }
 
