@@ -66,10 +66,15 @@ public class CircleUtils {
         double q1 = getQuadrant(p1, p6);
         double q2 = getQuadrant(p2, p6);
         double q3 = getQuadrant(p3, p6);
-        // The smallest and largest angles bound one arc that spans all three angles and never
-        // wraps across 0 degrees.
-        double startQu = Math.min(Math.min(q1, q3), q2);
-        double endQu = Math.max(Math.max(q1, q3), q2);
+        // The angles of p1 and p3 bound the arc through p2; when p2 lies outside them the arc
+        // wraps across 0 degrees, so it runs from the larger angle to the smaller one plus 360.
+        double startQu = Math.min(q1, q3);
+        double endQu = Math.max(q1, q3);
+        if (q2 < startQu || q2 > endQu) {
+            double t = startQu;
+            startQu = endQu;
+            endQu = t + 360;
+        }
 
         PathMeasure pathMeasure = new PathMeasure(path, true);
         float len = pathMeasure.getLength();
@@ -77,7 +82,10 @@ public class CircleUtils {
         Path path2 = new Path();
         // Angles map linearly to length: with r = 50 (length about 314) and angles 90 and 270, the
         // segment runs from about 78.5 to 235.6.
-        pathMeasure.getSegment(len * (float) startQu / 360f, len * (float) endQu / 360f, path2, true);
+        pathMeasure.getSegment(len * (float) startQu / 360f, len * (float) Math.min(endQu, 360) / 360f, path2, true);
+        if (endQu > 360) {
+            pathMeasure.getSegment(0, len * (float) (endQu - 360) / 360f, path2, false);
+        }
         if(canvas != null) {
             paint.setColor(Color.GREEN);
             paint.setStrokeWidth(6);
