@@ -10,7 +10,7 @@ public class PixUtils {
         if (originPixel == 0) { //透明
             return false;
         }
-        return originPixel >= 0xfff00000;
+        return originPixel < 0 && originPixel >= 0xfff00000;
     }
 
 }
