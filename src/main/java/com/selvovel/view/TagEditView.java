@@ -115,8 +115,10 @@ public class TagEditView extends LinearLayout {
             //设置限制
             setInnerInputFilter();
         }
-        tagTv.setTextColor(tagColor);
-        tagTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        if (!isVerfy) {
+            tagTv.setTextColor(tagColor);
+            tagTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        }
         textTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         if (padding >= 0) {
             int dp = (int) (padding * PhoneInfo.getScreenMetrics(getContext()).density);
@@ -143,7 +145,7 @@ public class TagEditView extends LinearLayout {
         if (inputType == 1) {
             textTv.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
         } else if (inputType == 2) {
-            textTv.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            textTv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             inputFilterList.add(new InputFilterWord());
         } else if (inputType == 3) {
             textTv.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -152,23 +154,23 @@ public class TagEditView extends LinearLayout {
             textTv.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             inputFilterList.add(new InputFilterDecimalNumber().setDecimalNumber(3));
         } else if (inputType == 34) {
-            textTv.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
+            textTv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else if (inputType == 4) {
             textTv.setInputType(InputType.TYPE_CLASS_PHONE);
             inputFilterList.add(new InputFilterIP());
         } else if (inputType == 5) {
-            textTv.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            textTv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             inputFilterList.add(new InputFilterWord());
             inputFilterList.add(new InputFilter.AllCaps());
         } else if (inputType == 6) {
-            textTv.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            textTv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             inputFilterList.add(new InputFilterWord2());
             inputFilterList.add(new InputFilter.AllCaps());
         } else if (inputType == 7) {
-            textTv.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            textTv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             inputFilterList.add(new InputFilterDomain());
         } else if (inputType == 8) {
-            textTv.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            textTv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             inputFilterList.add(new InputFilterEmail());
         }
         if (inputFilterList.size() > 0) {
