@@ -111,6 +111,9 @@ public class TimePickerView2 extends LinearLayout {
         }
         int month = Integer.parseInt(split[0]);
         int day = Integer.parseInt(split[1]);
+        if (month == 0) {
+            month = 24;
+        }
 
         monthPos = month - 1;
         dayPos = day;
