@@ -49,7 +49,7 @@ public class VerifyGetBt extends RoundTextView {
     private void initView() {
         setGravity(Gravity.CENTER);
         // Detaching from the window cancels any pending request tagged with this view.
-        getViewTreeObserver().addOnWindowAttachListener(new VerfyGetWindowAttachListener());
+        getViewTreeObserver().addOnWindowAttachListener(windowAttachListener);
     }
 
     public void setPhoneEt(EditText phoneEt) {
@@ -57,6 +57,15 @@ public class VerifyGetBt extends RoundTextView {
         // in checkPhone.
         phoneEt.setFilters(new InputFilter[]{new InputFilterMobile(), new InputFilter.LengthFilter(11)});
         this.phoneEt = phoneEt;
+    }
+
+    private final VerfyGetWindowAttachListener windowAttachListener = new VerfyGetWindowAttachListener();
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeOnWindowAttachListener(windowAttachListener);
+        getViewTreeObserver().addOnWindowAttachListener(windowAttachListener);
     }
 
     private class VerfyGetWindowAttachListener implements ViewTreeObserver.OnWindowAttachListener {
@@ -90,7 +99,7 @@ public class VerifyGetBt extends RoundTextView {
             return;
         }
         // Disabled while the request runs so repeated taps send no duplicate. It is re-enabled
-        // here only on a non-zero code, otherwise by the timer's onFinish.
+        // here on a non-zero code or a failed request, otherwise by the timer's onFinish.
         setEnabled(false);
         JSONObject jsData = new JSONObject();
         jsData.put("codeLen", 4);
@@ -110,6 +119,12 @@ public class VerifyGetBt extends RoundTextView {
                             toast(JsonUtils.getMsg(jsonObject));
                             setEnabled(true);
                         }
+                    }
+
+                    @Override
+                    public void onError(com.lzy.okgo.model.Response<JSONObject> response) {
+                        super.onError(response);
+                        setEnabled(true);
                     }
                 }.setProgressDismissCancel(false));
     }
@@ -138,6 +153,7 @@ public class VerifyGetBt extends RoundTextView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        getViewTreeObserver().removeOnWindowAttachListener(windowAttachListener);
         // The timer exists only after a successful send, so it can still be null here.
         if (countDownTimer != null) {
             countDownTimer.cancel();
