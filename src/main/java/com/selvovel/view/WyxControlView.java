@@ -100,8 +100,8 @@ public class WyxControlView extends LinearLayout {
         this.controlBean = controlBean;
         tvTitleIcon.setText(controlBean.getIcon());
         tvTitle.setText(this.controlBean.getTitle());
-        int keyCount1 = controlBean.keys.length;
-        int keyCount2 = controlBean.values.length;
+        int keyCount1 = controlBean.keys == null ? 0 : controlBean.keys.length;
+        int keyCount2 = controlBean.values == null ? 0 : controlBean.values.length;
         // Only as many options as both arrays can pair. For example, 5 keys and 4 values give 4
         // buttons.
         int keyCount = keyCount1 > keyCount2 ? keyCount2 : keyCount1;
@@ -170,7 +170,7 @@ public class WyxControlView extends LinearLayout {
             // Falls back to the first option when the value is not found.
             int checkNum = 0;
             // There is no break, so if a value appears twice the later index wins.
-            for (int c = 0; c < controlBean.values.length; c++) {
+            for (int c = 0; c < controlBean.values.length && c < rbs.size(); c++) {
                 if (v.equals(controlBean.values[c])) {
                     checkNum = c;
                 }
