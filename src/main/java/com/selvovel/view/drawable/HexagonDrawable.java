@@ -42,7 +42,7 @@ public class HexagonDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        canvas.save();
+        canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG);
         Rect bounds = getBounds();
         int width = bounds.width();
         int height = bounds.height();
@@ -60,7 +60,7 @@ public class HexagonDrawable extends Drawable {
 
         Path path = new Path();
         path.moveTo((float) (hexLeft + (Math.sqrt(3) * r / 2)), hexTop);
-        path.lineTo(hexLeft, r / 2 + hexTop);
+        path.lineTo(hexLeft, r / 2f + hexTop);
         path.lineTo(hexLeft, 1.5f * r + hexTop);
         path.lineTo((float) (hexLeft + (Math.sqrt(3) * r / 2)), 2 * r + hexTop);
         path.lineTo((float) (hexLeft + (Math.sqrt(3) * r)), 1.5f * r + hexTop);
