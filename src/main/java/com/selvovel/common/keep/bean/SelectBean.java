@@ -67,7 +67,7 @@ public class SelectBean implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
-        dest.writeString(title.toString());
+        dest.writeString(title == null ? null : title.toString());
         dest.writeByte((byte) (isSelect ? 1 : 0));
     }
 }
