@@ -86,7 +86,12 @@ public class HrgMapImageViewOnce extends HrgLayerImageView {
                 try {
                     String _GetCloudImgUpdate = "map/CloudImgUpdate";
                     Response r = HttpX.getData_5000(_GetCloudImgUpdate).execute();
-                    Bitmap mapBitmap1 = BitmapFactory.decodeStream(r.body().byteStream());
+                    Bitmap mapBitmap1;
+                    try {
+                        mapBitmap1 = BitmapFactory.decodeStream(r.body().byteStream());
+                    } finally {
+                        r.close();
+                    }
 
                     if (mapBitmap1 != null) {
                         mapBitmap1 = MapGetUtils.getScaleBitmap(mapBitmap1);
@@ -138,7 +143,9 @@ public class HrgMapImageViewOnce extends HrgLayerImageView {
         Bitmap bitmap_1 = null;
         try {
             File mMountImage = new File(fullName);
-            bitmap_1 = BitmapFactory.decodeStream(new FileInputStream(mMountImage));
+            try (FileInputStream fis = new FileInputStream(mMountImage)) {
+                bitmap_1 = BitmapFactory.decodeStream(fis);
+            }
         } catch (Throwable e) {
             e.printStackTrace();
         }
