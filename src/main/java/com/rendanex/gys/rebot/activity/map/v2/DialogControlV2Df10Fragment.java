@@ -215,7 +215,7 @@ public class DialogControlV2Df10Fragment extends BaseDialogFragment {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                DialogControlV2Df10Fragment.this.toast(getString(R.string.outside_control_doing_error));
+                if (getContext() != null) DialogControlV2Df10Fragment.this.toast(getString(R.string.outside_control_doing_error));
             }
 
             @Override
@@ -232,7 +232,7 @@ public class DialogControlV2Df10Fragment extends BaseDialogFragment {
             public void onComplete() {
                 super.onComplete();
                 // The end toast comes after any toasts shown for individual responses.
-                DialogControlV2Df10Fragment.this.toast(getString(R.string.outside_control_doing_end));
+                if (getContext() != null) DialogControlV2Df10Fragment.this.toast(getString(R.string.outside_control_doing_end));
             }
         });
     }

@@ -235,7 +235,7 @@ public class DialogControlV2Fragment extends BaseDialogFragment {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                toast(getString(R.string.outside_control_doing_error));
+                if (getContext() != null) toast(getString(R.string.outside_control_doing_error));
             }
 
             @Override
@@ -250,7 +250,7 @@ public class DialogControlV2Fragment extends BaseDialogFragment {
             @Override
             public void onComplete() {
                 super.onComplete();
-                toast(getString(R.string.outside_control_doing_end));
+                if (getContext() != null) toast(getString(R.string.outside_control_doing_end));
             }
         });
     }
