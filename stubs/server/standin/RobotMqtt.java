@@ -32,6 +32,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
@@ -222,7 +223,7 @@ public class RobotMqtt {
                 Socket c = ws.accept();
                 sockets.add(c);
                 pipes.execute(() -> bridge(c));
-            } catch (IOException e) {
+            } catch (IOException | RejectedExecutionException e) {
                 return;
             }
         }
@@ -265,7 +266,7 @@ public class RobotMqtt {
                     toBroker.flush();
                 }
             }
-        } catch (IOException | NoSuchAlgorithmException ignored) {
+        } catch (IOException | NoSuchAlgorithmException | RejectedExecutionException ignored) {
         } finally {
             close(c);
             if (b != null) close(b);

@@ -24,6 +24,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Prefixes: a V3 robot serves the "8886" API at /api3/, the "5000" API at /api1/ and the "5001" API
@@ -117,7 +118,8 @@ public class RobotServer {
                 Socket s = front.accept();
                 sockets.add(s);
                 pipes.execute(() -> pipe(s));
-            } catch (IOException e) {
+            } catch (IOException | RejectedExecutionException e) {
+                // The front socket is closed, or stop() is shutting the pool down.
                 return;
             }
         }
@@ -141,7 +143,7 @@ public class RobotServer {
             Socket b = back;
             pipes.execute(() -> copy(in, b));
             copy(back.getInputStream(), client);
-        } catch (IOException ignored) {
+        } catch (IOException | RejectedExecutionException ignored) {
         } finally {
             close(client);
             if (back != null) close(back);
