@@ -27,6 +27,7 @@ import com.rendanex.gys.rebot.activity.map.timetask.MapTaskClockListActivity;
 import com.rendanex.gys.rebot.activity.setting.ActivityRosBagSet;
 import com.rendanex.gys.rebot.bean.PathItemBean;
 import com.rendanex.hefei.R;
+import com.selvovel.map.view.HrgLayerImageView;
 import com.selvovel.view.TagEditView;
 import com.selvovel.view.TagTextView;
 import com.selvovel.view.TimePickerView;
@@ -89,6 +90,12 @@ public class TimedTaskAndBagTest {
         BaseQuickAdapter paths = (BaseQuickAdapter) ((RecyclerView) v2.findViewById(R.id.path_list)).getAdapter();
         AppFlow.idleUntil(() -> paths.getData().size() > 0);
         assertEquals("Morning", ((PathItemBean) paths.getItem(0)).getName());
+        // Picking the group draws both its tasks' paths on the map.
+        HrgLayerImageView map = v2.findViewById(R.id.iv);
+        AppFlow.idleUntil(() -> map.getBitmap() != null);
+        AppFlow.click(paths.getViewByPosition(0, R.id.text_layout));
+        AppFlow.idleUntil(() -> map.layerList.stream().anyMatch(l -> "area_1".equals(l.name))
+                && map.layerList.stream().anyMatch(l -> "LayerTag_task".equals(l.tag)));
         AppFlow.click(v2.findViewById(R.id.add_task_start));
         tick(AppFlow.latestDialog(), R.id.text, "Morning(" + v2.getString(R.string.task_time) + ")");
         AppFlow.click(AppFlow.latestDialog().findViewById(R.id.dialog_submit));

@@ -85,6 +85,8 @@ public class V2MoreMenuTest {
 
     @Test
     public void outsideControlSetsTheRobotsDevices() {
+        // A robot whose reply names no type.
+        robot.edit(s -> s.type = null);
         openTheRobot();
         menuItem(0);
         Dialog control = AppFlow.dialogWith(R.id.base_toolbar_title, v2.getString(R.string.outside_control));

@@ -181,6 +181,11 @@ public class V2ScreenTest {
         assertTrue(((TextViewFontImage) v2.findViewById(R.id.bt_target)).isChecked());
 
         PointF tap = whiteSpot(map);
+        // A pan that ends over free floor is no tap: nothing is sent.
+        AppFlow.drag(map, tap.x - 40, tap.y - 40, tap.x, tap.y);
+        long end = System.currentTimeMillis() + 1500;
+        AppFlow.idleUntil(() -> System.currentTimeMillis() >= end);
+        assertEquals(0, robot.point_state);
         AppFlow.tap(map, tap.x, tap.y);
         AppFlow.idleUntil(() -> robot.point_state == 1);
         PointF sent = MapUtils.localToNet((int) map.getOriginScalePoint(map.viewToSourceCoord(tap.x, tap.y)).x,

@@ -261,6 +261,11 @@ public class V3ScreenTest {
         robot.edit(s -> s.battery_percentage = 15);
         AppFlow.idleUntil(() -> "15%".equals(battery())
                 && ticker().contain(v3.getString(R.string.warn_BatteryLow)));
+        // A warning goes once its condition ends.
+        robot.edit(s -> s.liquid_low = 1);
+        AppFlow.idleUntil(() -> ticker().contain(v3.getString(R.string.warn_SW11WaterLow)));
+        robot.edit(s -> s.liquid_low = 0);
+        AppFlow.idleUntil(() -> !ticker().contain(v3.getString(R.string.warn_SW11WaterLow)));
 
         robot.edit(s -> s.devices.put(10, 500));
         AppFlow.idleUntil(() -> {
