@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Base screen. It keeps the screen on and registers itself in ActivityUtils. It defers
- * onCreateIdea and loadData until the main queue is idle, and adds slide transitions to activity
+ * onCreateIdle and loadData until the main queue is idle, and adds slide transitions to activity
  * starts. On destroy it cancels OkGo requests tagged with itself or added through addHttpTag.
  */
 public class BaseActivity extends AppCompatActivity {
@@ -222,30 +222,30 @@ public class BaseActivity extends AppCompatActivity {
         // Every created activity is added here. Nothing removes it on destroy; the weak reference
         // just goes stale.
         ActivityUtils.addActivity(this);
-        onCreateIdea_();
+        queueCreateIdle();
     }
 
 
 
-    private void onResumeIdea_() {
+    private void queueResumeIdle() {
         // Returning false removes the handler after one run. Each onResume queues a new one, so
         // onResumeIdle and loadData run once per resume, after the queue drains.
         Looper.myQueue().addIdleHandler(() -> {
             log("onCreate() called with: Thread = [" + Thread.currentThread().getName() + "]");
-            onResumeId__();
+            runResumeIdle();
             return false;
         });
     }
 
-    private void onCreateIdea_() {
+    private void queueCreateIdle() {
         Looper.myQueue().addIdleHandler(() -> {
             log("onCreate() called with: Thread = [" + Thread.currentThread().getName() + "]");
-            onCreateIdea();
+            onCreateIdle();
             return false;
         });
     }
 
-    private void onResumeId__() {
+    private void runResumeIdle() {
         onResumeIdle();
         // loadData receives false the first time, and true on later resumes unless loadDataClear
         // reset the flag.
@@ -257,8 +257,8 @@ public class BaseActivity extends AppCompatActivity {
         logLife("onResumeIdle() called " + Thread.currentThread().getName());
     }
 
-    protected void onCreateIdea() {
-        logLife("onCreateIdea() called " + Thread.currentThread().getName());
+    protected void onCreateIdle() {
+        logLife("onCreateIdle() called " + Thread.currentThread().getName());
     }
 
     public void addHttpTag(Object str) {
@@ -278,7 +278,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         logLife("onResume() called");
-        onResumeIdea_();
+        queueResumeIdle();
         // Runs synchronously, before the idle-time loadData queued just above.
         onLoadResumeData();
         String[] requiredPermissions = getRequiredPermissions();
