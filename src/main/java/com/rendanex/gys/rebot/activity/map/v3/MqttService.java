@@ -62,7 +62,7 @@ public class MqttService extends Service implements MqttCallback {
 
     int hasconnect = 0;
 
-    private String finalBusUtilsBeanStr;
+    private String lastUtilsPayload;
 
     private class MyTimerTask extends TimerTask {
 
@@ -136,11 +136,11 @@ public class MqttService extends Service implements MqttCallback {
      */
     public boolean checkEventBusPost(String realFunctionName) {
         long curTime = SystemClock.elapsedRealtime();
-        Long aLong = lastEventTimeMap.get(realFunctionName);
-        if (aLong == null) {
-            aLong = 0L;
+        Long lastTime = lastEventTimeMap.get(realFunctionName);
+        if (lastTime == null) {
+            lastTime = 0L;
         }
-        if (curTime - aLong > 200) {//距上次超过200ms才处理，太频繁则舍弃
+        if (curTime - lastTime > 200) {//距上次超过200ms才处理，太频繁则舍弃
             lastEventTimeMap.put(realFunctionName, curTime);
             return true;
         }
@@ -405,16 +405,16 @@ public class MqttService extends Service implements MqttCallback {
     }
 
     private void onMessageUtilsValues(MqttMessage message) {
-        String bbb = message.toString();
+        String payload = message.toString();
         // An identical payload to the last one is skipped. The string is stored before parsing, so
         // a payload that fails to parse is not retried until a different one comes in between.
-        if (bbb.equals(finalBusUtilsBeanStr)) {//避免重复解析
+        if (payload.equals(lastUtilsPayload)) {//避免重复解析
             return;
         }
-        finalBusUtilsBeanStr = bbb;
+        lastUtilsPayload = payload;
         try {
-            Bus_UtilsBean bus_sensorBean = JSONObject.parseObject(bbb, Bus_UtilsBean.class);
-            EventBus.getDefault().post(bus_sensorBean);
+            Bus_UtilsBean busUtilsBean = JSONObject.parseObject(payload, Bus_UtilsBean.class);
+            EventBus.getDefault().post(busUtilsBean);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -474,9 +474,9 @@ public class MqttService extends Service implements MqttCallback {
         try {
             JSONObject parseObject = JSONObject.parseObject(message.toString());
 
-            RobotStateBean java = parseObject.toJavaObject(RobotStateBean.class);
+            RobotStateBean robotStateBean = parseObject.toJavaObject(RobotStateBean.class);
 
-            EventBus.getDefault().post(java);
+            EventBus.getDefault().post(robotStateBean);
 
         } catch (Exception e) {
             e.printStackTrace();
