@@ -1033,20 +1033,20 @@ public class HrgLayerImageView extends HrgMapImageView {
             right = right < 0 ? 0 : right;
             bottom = bottom < 0 ? 0 : bottom;
 
-            PointF yuyueL = view.viewToSourceCoord(left, top);
-            PointF yuyueBR = view.viewToSourceCoord(right, bottom);
-            float yuyueLeft = yuyueL.x;
-            float yuyueTop = yuyueL.y;
-            float yuyueRight = yuyueBR.x;
-            float yuyueBottom = yuyueBR.y;
-            if (yuyueRight > getSWidth()) {
-                yuyueRight = getSWidth();
+            PointF srcTopLeft = view.viewToSourceCoord(left, top);
+            PointF srcBottomRight = view.viewToSourceCoord(right, bottom);
+            float srcLeft = srcTopLeft.x;
+            float srcTop = srcTopLeft.y;
+            float srcRight = srcBottomRight.x;
+            float srcBottom = srcBottomRight.y;
+            if (srcRight > getSWidth()) {
+                srcRight = getSWidth();
             }
-            if (yuyueBottom > getSHeight()) {
-                yuyueBottom = getSHeight();
+            if (srcBottom > getSHeight()) {
+                srcBottom = getSHeight();
             }
             // Casting to int truncates fractional source coordinates toward zero.
-            Rect rect = new Rect((int) yuyueLeft, (int) yuyueTop, (int) yuyueRight, (int) yuyueBottom);
+            Rect rect = new Rect((int) srcLeft, (int) srcTop, (int) srcRight, (int) srcBottom);
 
 
             log("onTouchDoLayerAddCheckBaseImg() called with: rect = [" + rect + "]");
@@ -1386,16 +1386,16 @@ public class HrgLayerImageView extends HrgMapImageView {
                 bitmap = bitmaps[0];
                 bitmapLayer = bitmaps[1];
             }
-            boolean doStcm = doBmp(allVirtualLayer ? null : bitmap, bitmapLayer);
+            boolean uploaded = doBmp(allVirtualLayer ? null : bitmap, bitmapLayer);
             log("doInBackground() called with: ");
             // After a successful image upload, the cached map files are deleted and the PNG is
             // fetched again.
-            if (doStcm && !allVirtualLayer) {//删除原来的缓存,刷新表面缓存
+            if (uploaded && !allVirtualLayer) {//删除原来的缓存,刷新表面缓存
                 MapGetUtils.delCache(mapName, true, true, true);
                 MapGetUtils.getPngNetPath(mapName, true);
             }
-            log("doInBackground() called with: doStcm =");
-            return doStcm ? null : "编辑地图失败";
+            log("doInBackground() called with: uploaded =");
+            return uploaded ? null : "编辑地图失败";
         }
 
 
@@ -1514,15 +1514,15 @@ public class HrgLayerImageView extends HrgMapImageView {
             String dir = XUtils.getDir(null, "cache");
             File file = new File(dir, name + ".png");
             FileOutputStream fos = null;
-            boolean durac = false;
+            boolean saved = false;
             try {
                 fos = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.close();
-                durac = true;
+                saved = true;
             } catch (Exception e) {
             }
-            if (durac) {
+            if (saved) {
                 Context context = getContext();
                 Uri uri = Uri.fromFile(file);
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
