@@ -51,11 +51,11 @@ public class DialogFlagAddDialogUtils {
             ((TextView) view.findViewById(R.id.title)).setText(title);
         }
 
-        final CheckBox chekckbox = (CheckBox) view.findViewById(R.id.rb1);
-        chekckbox.setVisibility(ckboxVisible > 0 ? View.VISIBLE : View.GONE);
-        chekckbox.setVisibility(View.GONE);
-        chekckbox.setText(ckboxText);
-        chekckbox.setChecked(ckboxVisible == 2);
+        final CheckBox checkbox = (CheckBox) view.findViewById(R.id.rb1);
+        checkbox.setVisibility(ckboxVisible > 0 ? View.VISIBLE : View.GONE);
+        checkbox.setVisibility(View.GONE);
+        checkbox.setText(ckboxText);
+        checkbox.setChecked(ckboxVisible == 2);
 
         final RadioGroup rg = (RadioGroup) view.findViewById(R.id.rg);
         rg.setVisibility(rgVisibleCheckedIndex > 0 ? View.VISIBLE : View.GONE);

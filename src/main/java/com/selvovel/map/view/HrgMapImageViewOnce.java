@@ -29,12 +29,12 @@ import okhttp3.Response;
  */
 public class HrgMapImageViewOnce extends HrgLayerImageView {
 
-    private static final String TAg = "HrgMapImageViewReal";
+    private static final String TAG = "HrgMapImageViewReal";
 
     HrgMapImageViewRealGet hrgMapImageViewRealGet;
 
     protected static void log(String str) {
-        LogUtils.log(TAg, str);
+        LogUtils.log(TAG, str);
     }
 
     /**

@@ -33,11 +33,11 @@ import okhttp3.Response;
  */
 public class HrgMapImageViewReal extends HrgLayerImageView{
 
-    private static final String TAg = "HrgMapImageViewReal";
+    private static final String TAG = "HrgMapImageViewReal";
     HrgMapImageViewRealGet hrgMapImageViewRealGet;
 
     protected static void log(String s){
-        LogUtils.log(TAg,s);
+        LogUtils.log(TAG,s);
     }
 
     LogFileUtils logFileUtils;

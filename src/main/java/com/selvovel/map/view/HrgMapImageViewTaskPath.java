@@ -29,7 +29,7 @@ import okhttp3.Response;
 //显示地图和运行轨迹
 public class HrgMapImageViewTaskPath extends HrgMapImageViewReal{
 
-    private static final String TAg = "HrgMapImageViewTaskPath";
+    private static final String TAG = "HrgMapImageViewTaskPath";
     /**
      * These fields and locks hide the parent's fields of the same names. The path poller and the
      * map poller run separately, each with its own lock.
@@ -37,7 +37,7 @@ public class HrgMapImageViewTaskPath extends HrgMapImageViewReal{
     HrgMapImageViewRealGet hrgMapImageViewRealGet;
 
     protected static void log(String s){
-        LogUtils.log(TAg,s);
+        LogUtils.log(TAG,s);
     }
 
     LogFileUtils logFileUtils;

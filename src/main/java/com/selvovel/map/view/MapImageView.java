@@ -144,8 +144,8 @@ public class MapImageView extends SubsamplingScaleImageViewLayer {
         Point location = MapUtils.netToLocal(robotPose.getX(), robotPose.getY(), mapConfig);
         // Converts yaw in radians to a clockwise angle in degrees for canvas rotation, so yaw π/2
         // gives 360 - 90 = 270. The result is passed on without wrapping into 0..360.
-        double ogetDirect = 360 - robotPose.getYaw() * 180 / Math.PI;
-        robotPosition = new Points(location.x, location.y, ogetDirect);
+        double rotateDegrees = 360 - robotPose.getYaw() * 180 / Math.PI;
+        robotPosition = new Points(location.x, location.y, rotateDegrees);
         checkInvalidate();
     }
 
@@ -156,8 +156,8 @@ public class MapImageView extends SubsamplingScaleImageViewLayer {
         }
         // Unlike setRobotPose, x and y go into robotPosition as given, without netToLocal, so the
         // caller must pass local map pixels.
-        double ogetDirect = 360 - message.getYaw() * 180 / Math.PI;
-        robotPosition = new Points(message.getX(), message.getY(), ogetDirect);
+        double rotateDegrees = 360 - message.getYaw() * 180 / Math.PI;
+        robotPosition = new Points(message.getX(), message.getY(), rotateDegrees);
         checkInvalidate();
     }
 
@@ -628,9 +628,9 @@ public class MapImageView extends SubsamplingScaleImageViewLayer {
                 canvas.drawCircle(pointF2.x, pointF2.y, 5, paintGate);
             }
             //------------------起始点
-            Location pointaa = accessDoorBean.getGate_point();
-            if (pointaa != null) {
-                netLocal1 = MapUtils.netToLocal(pointaa.getX(), pointaa.getY(), getMapConfig());
+            Location gatePoint = accessDoorBean.getGate_point();
+            if (gatePoint != null) {
+                netLocal1 = MapUtils.netToLocal(gatePoint.getX(), gatePoint.getY(), getMapConfig());
                 pointF1 = sourceToViewCoord(new PointF(netLocal1.x * originScale, netLocal1.y * originScale));
                 canvas.drawCircle(pointF1.x, pointF1.y, 8, paintGate);
             }

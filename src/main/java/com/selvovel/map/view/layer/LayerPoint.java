@@ -54,17 +54,17 @@ public class LayerPoint extends LayerPointInner {
                     layerPoint = new LayerPoint(view);
                     view.add(layerPoint);
                 }
-                PointF pppp = view.viewToSourceCoord(x, y);
-                boolean fg = false;
+                PointF sourcePoint = view.viewToSourceCoord(x, y);
+                boolean nearExisting = false;
                 // Taps within Add_Magnet_Circle of an existing point, measured in source
                 // coordinates, are ignored.
                 for(PointF p : layerPoint.ps) {
-                    if(CircleUtils.getDistance(p, pppp) < view.Add_Magnet_Circle) {
-                        fg = true;
+                    if(CircleUtils.getDistance(p, sourcePoint) < view.Add_Magnet_Circle) {
+                        nearExisting = true;
                     }
                 }
-                if(!fg) {
-                    layerPoint.ps.add(pppp);
+                if(!nearExisting) {
+                    layerPoint.ps.add(sourcePoint);
                     view.invalidate();
                 }
                 layerIsAdd = false;

@@ -30,20 +30,20 @@ public class PickTaskMainDispatchUtils {
             });
         } else {
             List<TaskTimeBean> list = PickTaskUtils.initViewTaskList(mActivity);
-            List<SelectBean> listu = new ArrayList<>();
+            List<SelectBean> selectBeans = new ArrayList<>();
             for (TaskTimeBean bean : list) {
-                listu.add(new SelectBean(bean.getTimetask_name()));
+                selectBeans.add(new SelectBean(bean.getTimetask_name()));
             }
-            DialogListUtils.showDialog(mActivity, mActivity.getString(R.string.task), listu, (view, is) -> {
+            DialogListUtils.showDialog(mActivity, mActivity.getString(R.string.task), selectBeans, (view, is) -> {
                 if (is.size() < 1) {
                     mActivity.toast(mActivity.getString(R.string.select_task_first));
                     return false;
                 }
                 List<String> l = new ArrayList<>();
-                // listu mirrors list one-to-one, but matching is by name. Every entry sharing the
+                // selectBeans mirrors list one-to-one, but matching is by name. Every entry sharing the
                 // title contributes its tasks, so duplicate names add their lists more than once.
                 for (Integer index : is) {
-                    String s1 = listu.get(index).getTitleStr();
+                    String s1 = selectBeans.get(index).getTitleStr();
                     for (TaskTimeBean bean : list) {
                         if (bean.getTimetask_name().equals(s1)) {
                             l.addAll(bean.getTimetask_list());
