@@ -62,7 +62,7 @@ public class DialogFlagAddDialogUtils {
         if (rgVisibleCheckedIndex > 1) {
             // Offset by 2 because values 0 and 1 are used for hidden and for shown with nothing
             // checked.
-            View checkView = ((RadioGroup) rg).getChildAt(rgVisibleCheckedIndex - 2);
+            View checkView = rg.getChildAt(rgVisibleCheckedIndex - 2);
             if (checkView != null && checkView instanceof RadioButton) {
                 ((RadioButton) checkView).setChecked(true);
             }

@@ -143,7 +143,7 @@ public class RobotStateBean extends BaseBean {
      * below 0 and NaN are returned unchanged.
      */
     public double getTotal_percentage() {
-        return (double) total_percentage > 100 ? 100 : total_percentage;
+        return total_percentage > 100 ? 100 : total_percentage;
     }
 
     public void setTotal_percentage(double total_percentage) {
@@ -182,7 +182,7 @@ public class RobotStateBean extends BaseBean {
      * unchanged.
      */
     public double getRoute_percentage() {
-        return (double) route_percentage > 100 ? 100 : route_percentage;
+        return route_percentage > 100 ? 100 : route_percentage;
     }
 
     public void setRoute_percentage(double route_percentage) {

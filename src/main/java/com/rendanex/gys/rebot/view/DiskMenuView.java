@@ -414,7 +414,7 @@ public class DiskMenuView extends DragMoveView {
                 // The icon is rotated about its own centre to face outward, then moved so that
                 // centre sits on the text centre.
                 matrix.setRotate(centerItemAngle,imgDir.getWidth()/2,imgDir.getHeight()/2);
-                matrix.postTranslate((float) textCenterX - imgDir.getWidth()/2,textCenterY - imgDir.getHeight()/2);
+                matrix.postTranslate(textCenterX - imgDir.getWidth()/2,textCenterY - imgDir.getHeight()/2);
                 canvas.drawBitmap(imgDir,matrix,new Paint());
             }
         }

@@ -113,17 +113,15 @@ public class ActivityRosBagSet extends BaseHeadActivity {
      * drawn gray_b7, the enabled one text_msg_33.
      */
     public void setBtState(boolean isStart) {
-        TagTextView rtab = start;
-        TagTextView stab = stop;
-        int gray_b7 = getResources().getColor(R.color.gray_b7);
-        int theme_33 = getResources().getColor(R.color.text_msg_33);
+        int disabledColor = getResources().getColor(R.color.gray_b7);
+        int enabledColor = getResources().getColor(R.color.text_msg_33);
 
 
-        rtab.getTextTv().setEnabled(!isStart);
-        stab.getTextTv().setEnabled(isStart);
+        start.getTextTv().setEnabled(!isStart);
+        stop.getTextTv().setEnabled(isStart);
 
-        rtab.getTextTv().setTextColor(isStart ? gray_b7 : theme_33);
-        stab.getTextTv().setTextColor(isStart ? theme_33 : gray_b7);
+        start.getTextTv().setTextColor(isStart ? disabledColor : enabledColor);
+        stop.getTextTv().setTextColor(isStart ? enabledColor : disabledColor);
     }
 
     @OnClick(R.id.start)

@@ -1346,10 +1346,7 @@ public abstract class BaseMapStateActivity extends BaseMapDrawerActivity {
     }
 
     private void onBtMapAddSaveClick2(String name, Dialog nameDialog) {
-        String taskName;
-        taskName = name;
-
-        String data = new JSONObject().fluentPut("name", taskName).fluentPut("map_name", taskName).toJSONString();
+        String data = new JSONObject().fluentPut("name", name).fluentPut("map_name", name).toJSONString();
         BodyRequest v = HttpX.postData_8886("map_save").upJson(data);
         // Saving a map gets a much longer read timeout than loading ("1800" vs "180").
         v.headers(NetInterceptor.ReadTimeout, "1800");

@@ -208,8 +208,7 @@ public class DialogControlV2Fragment extends BaseDialogFragment {
         if (val >= 0) {
             json.fluentPut("val", val);
         }
-        BodyRequest bodyRequest_8886 = HttpX.postData_8886("utils_ctrl").upJson(json.toJSONString());
-        return bodyRequest_8886;
+        return HttpX.postData_8886("utils_ctrl").upJson(json.toJSONString());
     }
 
     @OnClick(R.id.allClose)
