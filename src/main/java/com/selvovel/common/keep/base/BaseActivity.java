@@ -303,12 +303,12 @@ public class BaseActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == RequestCodeForPermission){
-            // Result 1 from the permission screen exits the whole app and 0 reports success. Any
-            // other code is ignored.
-            if (resultCode == 1){
+            // A denial from the permission screen exits the whole app and a grant reports success.
+            // Any other code is ignored.
+            if (resultCode == PermissionsActivity.PERMISSIONS_DENIED){
                 exitApp();
 
-            }else if (resultCode == 0){
+            }else if (resultCode == PermissionsActivity.PERMISSIONS_GRANTED){
                 onRequiredPermissionGranted();
             }
 

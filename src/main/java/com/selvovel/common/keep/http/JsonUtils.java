@@ -11,7 +11,7 @@ public class JsonUtils {
     }
     public static int getCode(JSONObject res) {
         int code = res.getIntValue("code");
-        if (code == 0) return Constant.HttpCodeForSuccess;
+        if (code == Constant.HttpCodeForSuccess) return Constant.HttpCodeForSuccess;
         JSONObject message = res.getJSONObject("message");
         if (message != null) {
             code = message.getInteger("code");

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
 import com.rendanex.hefei.R;
+import com.selvovel.common.keep.http.Constant;
 import com.selvovel.common.keep.http.JsonUtils;
 import com.selvovel.common.utils.LogUtils;
 import com.selvovel.common.utils.NetUtils;
@@ -73,7 +74,7 @@ public class NetInterceptor implements Interceptor {
 
     /*没有网络返回 error 数据*/
     public static Response getErrResponse(Chain chain, String errString) {
-        JSONObject json = JsonUtils.getError(500, errString);
+        JSONObject json = JsonUtils.getError(Constant.HttpCodeNoNet, errString);
         json.put("ret", "fail");
         String content = json.toJSONString();
         return new Response.Builder()

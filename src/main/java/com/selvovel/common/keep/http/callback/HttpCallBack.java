@@ -8,6 +8,7 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 import com.selvovel.common.keep.base.BaseActivity;
 import com.selvovel.common.keep.base.BaseFragment;
+import com.selvovel.common.keep.http.Constant;
 import com.selvovel.common.keep.http.bean.BaseBean;
 import com.selvovel.view.ListRefreshLayout;
 
@@ -105,8 +106,8 @@ public abstract class HttpCallBack<T extends BaseBean> extends SimpleCommonCallb
         }
 
 
-        // Code 500 always toasts, even when showToastException is false or onErrorCode handles it.
-        if (t.getCode() == 500) {
+        // The no-network code (500) always toasts, even when showToastException is false or onErrorCode handles it.
+        if (t.getCode() == Constant.HttpCodeNoNet) {
             onErrorCode(t.getCode());
             toast(t.getMsg());
             return;

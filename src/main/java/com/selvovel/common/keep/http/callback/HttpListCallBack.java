@@ -13,6 +13,7 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 import com.selvovel.common.keep.base.BaseActivity;
 import com.selvovel.common.keep.base.BaseFragment;
+import com.selvovel.common.keep.http.Constant;
 import com.selvovel.common.keep.http.bean.BaseBean;
 import com.selvovel.common.keep.http.bean.BaseBeanCloud;
 import com.selvovel.common.keep.http.bean.BaseBeanT;
@@ -126,7 +127,7 @@ public abstract class HttpListCallBack<T extends BaseBean> extends SimpleCommonC
         int what = baseBean.getCode();
         hasActivity = baseActivity != null;
 
-        if (what == 500) {
+        if (what == Constant.HttpCodeNoNet) {
             // 请求网络异常
             toast(baseBean.getMsg());
             onErrorNet(listRecycleView, v -> onErrorNetClick());
