@@ -204,9 +204,9 @@ public class MapTaskClockListActivity extends BaseActivity {
     }
 
     /**
-     * Bound by numeric resource id; opens the detail screen with no item, as for adding.
+     * Opens the detail screen with no item, as for adding.
      */
-    @OnClick({2131361872})
+    @OnClick(R.id.add)
     public void onTitleRightClicked(View view) {
         goDetail(null);
     }
