@@ -2,6 +2,8 @@ package com.selvovel.common.utils;
 
 import android.os.Environment;
 
+import com.blankj.utilcode.util.CloseUtils;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -93,18 +95,7 @@ public class LogCatUtils {
             if (process != null) {
                 process.destroy();
             }
-            try {
-                bufferedWriter.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            CloseUtils.closeIO(bufferedWriter, inputStream);
         }
 
     }
@@ -143,13 +134,7 @@ public class LogCatUtils {
             e.printStackTrace();
             e.printStackTrace(new PrintWriter(bufferedWriter));
         } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            CloseUtils.closeIO(inputStream);
             if (process != null) {
                 process.destroy();
             }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.selvovel.common.keep.http.HttpX;
 import com.selvovel.common.keep.http.Interceptor.NetInterceptor;
 import com.selvovel.common.keep.local.XUtils;
@@ -381,16 +382,7 @@ public class MapGetUtils {
             e.printStackTrace();
             return false;
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException ignored) {
-                }
-            }
-            try {
-                input.close();
-            } catch (IOException ignored) {
-            }
+            CloseUtils.closeIOQuietly(fos, input);
         }
     }
 

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.util.Size;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.rendanex.hefei.R;
 import com.selvovel.common.utils.LogUtils;
 import com.selvovel.map.sbuscaleview.decoder.SkiaImageDecoder;
@@ -51,16 +52,6 @@ public class HrgMapImageViewGet extends MapImageView {
         return null;
     }
 
-    private static void closeQuietly(InputStream in) {
-        if (in == null) {
-            return;
-        }
-        try {
-            in.close();
-        } catch (IOException ignored) {
-        }
-    }
-
     private void initValue() {
 
     }
@@ -80,7 +71,7 @@ public class HrgMapImageViewGet extends MapImageView {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                closeQuietly(inStream);
+                CloseUtils.closeIOQuietly(inStream);
                 // 失败后重试一次
                 inStream = getInputStream(uri);
                 if (inStream != null) {
@@ -88,7 +79,7 @@ public class HrgMapImageViewGet extends MapImageView {
                 }
                 return super.decode(context, uri);
             } finally {
-                closeQuietly(inStream);
+                CloseUtils.closeIOQuietly(inStream);
             }
             return super.decode(context, uri);
         }
@@ -119,7 +110,7 @@ public class HrgMapImageViewGet extends MapImageView {
                 return new Point(decoder.getWidth(), decoder.getHeight());
             } catch (IOException e) {
                 e.printStackTrace();
-                closeQuietly(inStream);
+                CloseUtils.closeIOQuietly(inStream);
                 // 等待后按 host 重新获取一次
                 Thread.sleep(1000);
                 Uri uri1 = Uri.parse(HrgMapImageView.HrgScheme + uri.getHost());
@@ -128,7 +119,7 @@ public class HrgMapImageViewGet extends MapImageView {
                 decoder = BitmapRegionDecoder.newInstance(inStream, true);
                 return new Point(decoder.getWidth(), decoder.getHeight());
             } finally {
-                closeQuietly(inStream);
+                CloseUtils.closeIOQuietly(inStream);
             }
         }
 
