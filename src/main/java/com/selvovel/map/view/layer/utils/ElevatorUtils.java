@@ -57,6 +57,8 @@ public class ElevatorUtils {
             return;
         }else{
             List<PointF> allDistance = getAllDistance(view, point, bitmap);
+            // Rays that left the bitmap have no end and are left out of the ring.
+            allDistance.removeAll(Collections.singleton(null));
             List<PointF_D> pointF_ts = calculateDistance(allDistance);
             List<PointF_D> ds = delPtsBigDistance(pointF_ts);
             List<PointF_D> vertexPoint = getVertexPoint(ds);
@@ -120,10 +122,10 @@ public class ElevatorUtils {
         log("getDoorPoint() called with: maxDistance = [" + maxDistance + "]");
         PointF_D[] point12 = getVertical12Point(maxDistance, hrgLayerImageView);
         List<PointF_D> temps = new ArrayList<>();
-        temps.add(new PointF_D(e12.cx_end));
-        temps.add(new PointF_D(e23.cx_end));
-        temps.add(new PointF_D(e34.cx_end));
-        temps.add(new PointF_D(e41.cx_end));
+        temps.add(e12.cx_end == null ? null : new PointF_D(e12.cx_end));
+        temps.add(e23.cx_end == null ? null : new PointF_D(e23.cx_end));
+        temps.add(e34.cx_end == null ? null : new PointF_D(e34.cx_end));
+        temps.add(e41.cx_end == null ? null : new PointF_D(e41.cx_end));
         temps.add(point12[0]);
         // The overlay shows the four ray ends plus the chosen edge midpoint.
         initDebugData(temps, null);
@@ -204,8 +206,8 @@ public class ElevatorUtils {
             x = cx.x;
             x += (k1 == null ? 0 : s);
             y += cx.y;
-            // If the walk leaves past the right or bottom edge, cx_end stays null.
-            if (x >= bitmap.getWidth() || y >=bitmap.getHeight()) break;
+            // If the walk leaves the bitmap, cx_end stays null.
+            if (x < 0 || y < 0 || x >= bitmap.getWidth() || y >=bitmap.getHeight()) break;
 
             int x11 = (int) x;
             int y11 = (int) y;
@@ -346,8 +348,8 @@ public class ElevatorUtils {
     }
 
     /**
-     * Fewer than four points return null without a request. The result order is lt, rt, lb, rb as
-     * returned by the server.
+     * Fewer than four points return null without a request. The result runs round the rectangle:
+     * lt, rt, rb, lb.
      */
     private static List<PointF_D> getVertexPoint(List<PointF_D> ds){
         //将边缘点交给服务端识别矩形的四个角点
@@ -373,11 +375,11 @@ public class ElevatorUtils {
             List<PointF_D> result = new ArrayList<>();
             result.add(new PointF_D(lt.get(0), lt.get(1)));
             result.add(new PointF_D(rt.get(0), rt.get(1)));
-            result.add(new PointF_D(lb.get(0), lb.get(1)));
             result.add(new PointF_D(rb.get(0), rb.get(1)));
+            result.add(new PointF_D(lb.get(0), lb.get(1)));
 
             return result;
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
         return null;
@@ -449,8 +451,7 @@ public class ElevatorUtils {
     }
 
     /**
-     * Steps x by 0.1 in direction X, with y = tan(angle)·x·Y. Returns null once past the right or
-     * bottom edge.
+     * Steps x by 0.1 in direction X, with y = tan(angle)·x·Y. Returns null once past an edge.
      */
     private static PointF getLineEnd(HrgLayerImageView hrgLayerImageView, Bitmap bitmap, PointF point, double angel, int X, int Y) {
         log("getLineEnd() called with: bitmap = [" + bitmap + "], pointF = [" + point + "], angle = [" + angel + "]");
@@ -463,9 +464,9 @@ public class ElevatorUtils {
             X1 = point.x + x;
             Y1 = point.y + y;
             log("getLineEnd() x:" + X1 + " y:" + Y1);
-            if(X1 >= bitmap.getWidth() || Y1 >=bitmap.getHeight()) break;
+            if(X1 < 0 || Y1 < 0 || X1 >= bitmap.getWidth() || Y1 >=bitmap.getHeight()) break;
         } while (!isNotWhite(bitmap, (int) X1, (int) Y1));
-        return X1 < bitmap.getWidth() && Y1 < bitmap.getHeight() ? new PointF((int) X1, (int) Y1) : null;
+        return X1 >= 0 && Y1 >= 0 && X1 < bitmap.getWidth() && Y1 < bitmap.getHeight() ? new PointF((int) X1, (int) Y1) : null;
     }
 
     /**
@@ -477,7 +478,7 @@ public class ElevatorUtils {
      * @return          边界点,超出图片时为null
      */
     private static PointF getLineEndX(Bitmap bitmap, PointF pointX, boolean positive) {
-        // Moves one whole pixel per step. Returns null once past the right or bottom edge.
+        // Moves one whole pixel per step. Returns null once past an edge.
         log("getLineEnd() called with: bitmap = [" + bitmap + "], pointF = [" + pointX + "], increase = [" + positive + "]");
         int direction = (positive ? 1 : -1);
         int fresh_count = 0;
@@ -487,9 +488,9 @@ public class ElevatorUtils {
             x += pointX.x;
             y = pointX.y;
             log("getLineEnd() x:" + x + " y:" + y);
-            if(x >= bitmap.getWidth() || y >=bitmap.getHeight()) break;
+            if(x < 0 || y < 0 || x >= bitmap.getWidth() || y >=bitmap.getHeight()) break;
         } while (!isNotWhite(bitmap, x, y));
-        return x < bitmap.getWidth() && y < bitmap.getHeight() ? new PointF(x, y) : null;
+        return x >= 0 && y >= 0 && x < bitmap.getWidth() && y < bitmap.getHeight() ? new PointF(x, y) : null;
     }
 
     /**
@@ -510,9 +511,9 @@ public class ElevatorUtils {
             x = pointY.x;
             y += pointY.y;
             log("getLineEnd() x:" + x + " y:" + y);
-            if(x >= bitmap.getWidth() || y >=bitmap.getHeight()) break;
+            if(x < 0 || y < 0 || x >= bitmap.getWidth() || y >=bitmap.getHeight()) break;
         } while (!isNotWhite(bitmap, x, y));
-        return x < bitmap.getWidth() && y < bitmap.getHeight() ? new PointF(x, y) : null;
+        return x >= 0 && y >= 0 && x < bitmap.getWidth() && y < bitmap.getHeight() ? new PointF(x, y) : null;
     }
 
     private static void log(String s) {
