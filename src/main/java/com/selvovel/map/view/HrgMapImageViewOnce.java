@@ -43,6 +43,8 @@ public class HrgMapImageViewOnce extends HrgLayerImageView {
      */
     private class HrgMapImageViewRealGet extends Thread {
 
+        volatile boolean isStart = true;
+
         private String AddImageFilePathName;
 
         public HrgMapImageViewRealGet() {
@@ -60,9 +62,8 @@ public class HrgMapImageViewOnce extends HrgLayerImageView {
         @Override
         public void run() {
             super.run();
-            // Polls every 200 ms until the map info call succeeds. An interrupt is only printed
-            // and does not end the loop, and nothing here stops it on detach.
-            while (true) {
+            // Polls every 200 ms until the map is shown, or until the view is detached.
+            while (isStart) {
                 boolean result = _get_http_map_raw();
                 if (result) {
                     break;
@@ -78,8 +79,8 @@ public class HrgMapImageViewOnce extends HrgLayerImageView {
 
 
         /**
-         * Failures in the image step are only logged. The result depends solely on the info step,
-         * so onMapFrame may read an image left by an earlier fetch.
+         * Failures in the image step are only logged, so onMapFrame may read an image left by an
+         * earlier fetch. The result is true once onMapFrame has a map to show.
          */
         private boolean _get_http_map_raw() {
             {//图片
@@ -113,8 +114,7 @@ public class HrgMapImageViewOnce extends HrgLayerImageView {
                     // leads to another try.
                     if (JsonUtils.isCodeOk(body)) {
                         MapInfoBean mapInfoBean = JSONObject.parseObject(body, MapInfoBean.class);
-                        onMapFrame(AddImageFilePathName, mapInfoBean.getMapConfig());
-                        return true;
+                        return onMapFrame(AddImageFilePathName, mapInfoBean.getMapConfig());
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -135,10 +135,9 @@ public class HrgMapImageViewOnce extends HrgLayerImageView {
 
     /**
      * Called on the fetch thread. The file is decoded here and the view is updated on the UI
-     * thread. A missing or undecodable file returns silently, and the caller still reports
-     * success, so no retry follows.
+     * thread. A missing or undecodable file returns false, so the caller tries again.
      */
-    public void onMapFrame(String fullName, MapConfig mapConfig_) {
+    public boolean onMapFrame(String fullName, MapConfig mapConfig_) {
         this.setOriginScale(HrgImageRegionDecoder.originScale, false);
         Bitmap bitmap_1 = null;
         try {
@@ -150,12 +149,13 @@ public class HrgMapImageViewOnce extends HrgLayerImageView {
             e.printStackTrace();
         }
         if (bitmap_1 == null) {
-            return;
+            return false;
         }
         Bitmap finalBitmap_ = bitmap_1;
         post(() -> {
             refreshImage(finalBitmap_, mapConfig_);
         });
+        return true;
     }
 
     @Override
@@ -168,7 +168,7 @@ public class HrgMapImageViewOnce extends HrgLayerImageView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Each attach starts a new fetch thread.
+        // Each attach starts a new fetch thread, and detach stops it.
         hrgMapImageViewRealGet = new HrgMapImageViewRealGet();
         hrgMapImageViewRealGet.start();
     }
@@ -176,6 +176,7 @@ public class HrgMapImageViewOnce extends HrgLayerImageView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        hrgMapImageViewRealGet.isStart = false;
     }
 
     @Override
