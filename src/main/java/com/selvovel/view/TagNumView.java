@@ -34,8 +34,13 @@ public class TagNumView extends RoundLinearLayout {
     }
 
     private void initView() {
+        tagTv = new TextView(getContext());
+        numTv = new TextView(getContext());
+        addView(tagTv);
+        addView(numTv);
     }
 
     public void setText(CharSequence s) {
+        numTv.setText(s);
     }
 }
