@@ -272,9 +272,6 @@ public class TagEditView extends LinearLayout {
                         @Override
                         public void onSuccess(JSONObject bean, Call call, Response response) {
                             if (bean.getIntValue("code") == 200) {
-                                //验证码
-                                String data = bean.getString("data");
-                                setText(data);
                                 startTimeCounter();
                             } else {
                                 toast(bean.getString("msg"));
