@@ -422,15 +422,12 @@ public class DialogListUtils {
          * @param adapterPosition exclude index ,not clear select
          */
         private void clearSelectExcludeIndex(int adapterPosition) {
-            // This stops after the first other selected row. With several rows selected, the rest
-            // keep their flags.
             log("clearSelectExcludeIndex() called with: excludeIndex = [" + adapterPosition + "]");
             for (int j = 0; j < getData().size(); j++) {
                 Select2Bean select2Bean = getData().get(j);
                 if (select2Bean.isSelect() && j != adapterPosition) {
                     select2Bean.setSelect(false);
                     notifyItemChanged(j);
-                    break;
                 }
             }
             // This guards against a position of -1 or a stale holder.
