@@ -150,6 +150,7 @@ public class BaseFirewareBean extends BaseBean {
             data.setVersionNow(versionNow);
             data.setVersionNew_Hardware(versionNew_Hardware);
             data.setVersionNow_Hardware(versionNow_Hardware);
+            data.setUploadLog(uploadLog);
 
         }
         return data;
