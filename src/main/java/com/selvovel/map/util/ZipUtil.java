@@ -114,8 +114,8 @@ public class ZipUtil {
      * @return 是否解压成功
      */
     public static boolean upZipFile(String archive, String decompressDir) {
-        // Directory entries use mkdir, which creates one level only. A file whose parent directory
-        // does not exist makes FileOutputStream throw, and the whole call returns false.
+        // Directory entries use mkdir, which creates one level only. A file's missing parent
+        // directories are made before it is written.
         try {
             ZipFile zipFile = new ZipFile(archive);
             try {
@@ -139,6 +139,7 @@ public class ZipUtil {
                     if (!decompressFile.getCanonicalPath().startsWith(basePath)) {
                         continue;
                     }
+                    decompressFile.getParentFile().mkdirs();
                     OutputStream os = new BufferedOutputStream(
                             new FileOutputStream(decompressFile));
                     try {
