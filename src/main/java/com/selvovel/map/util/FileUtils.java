@@ -1,5 +1,6 @@
 package com.selvovel.map.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -13,14 +14,15 @@ public class FileUtils {
      * 文件读取
      */
     public static String read(File readFile) {
-        StringBuffer text = new StringBuffer();
+        // The bytes are decoded once at the end, so a character split between reads stays whole.
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
         FileInputStream in = null;
         try {
             in = new FileInputStream(readFile);
             byte[] buffer = new byte[1024*4];
             int read;
             while ((read = in.read(buffer)) != -1) {
-                text.append(new String(buffer, 0, read));
+                text.write(buffer, 0, read);
             }
         } catch (Exception e) {
             e.printStackTrace();
