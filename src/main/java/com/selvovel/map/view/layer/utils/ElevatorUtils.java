@@ -207,7 +207,7 @@ public class ElevatorUtils {
             x += (k1 == null ? 0 : s);
             y += cx.y;
             // If the walk leaves the bitmap, cx_end stays null.
-            if (x < 0 || y < 0 || x >= bitmap.getWidth() || y >=bitmap.getHeight()) break;
+            if (!isInBitmap(bitmap, x, y)) break;
 
             int x11 = (int) x;
             int y11 = (int) y;
@@ -464,9 +464,9 @@ public class ElevatorUtils {
             X1 = point.x + x;
             Y1 = point.y + y;
             log("getLineEnd() x:" + X1 + " y:" + Y1);
-            if(X1 < 0 || Y1 < 0 || X1 >= bitmap.getWidth() || Y1 >=bitmap.getHeight()) break;
+            if(!isInBitmap(bitmap, X1, Y1)) break;
         } while (!isNotWhite(bitmap, (int) X1, (int) Y1));
-        return X1 >= 0 && Y1 >= 0 && X1 < bitmap.getWidth() && Y1 < bitmap.getHeight() ? new PointF((int) X1, (int) Y1) : null;
+        return isInBitmap(bitmap, X1, Y1) ? new PointF((int) X1, (int) Y1) : null;
     }
 
     /**
@@ -488,9 +488,9 @@ public class ElevatorUtils {
             x += pointX.x;
             y = pointX.y;
             log("getLineEnd() x:" + x + " y:" + y);
-            if(x < 0 || y < 0 || x >= bitmap.getWidth() || y >=bitmap.getHeight()) break;
+            if(!isInBitmap(bitmap, x, y)) break;
         } while (!isNotWhite(bitmap, x, y));
-        return x >= 0 && y >= 0 && x < bitmap.getWidth() && y < bitmap.getHeight() ? new PointF(x, y) : null;
+        return isInBitmap(bitmap, x, y) ? new PointF(x, y) : null;
     }
 
     /**
@@ -511,13 +511,17 @@ public class ElevatorUtils {
             x = pointY.x;
             y += pointY.y;
             log("getLineEnd() x:" + x + " y:" + y);
-            if(x < 0 || y < 0 || x >= bitmap.getWidth() || y >=bitmap.getHeight()) break;
+            if(!isInBitmap(bitmap, x, y)) break;
         } while (!isNotWhite(bitmap, x, y));
-        return x >= 0 && y >= 0 && x < bitmap.getWidth() && y < bitmap.getHeight() ? new PointF(x, y) : null;
+        return isInBitmap(bitmap, x, y) ? new PointF(x, y) : null;
     }
 
     private static void log(String s) {
         LogUtils.log("ElevatorUtils", s);
+    }
+
+    private static boolean isInBitmap(Bitmap bitmap, double x, double y) {
+        return x >= 0 && y >= 0 && x < bitmap.getWidth() && y < bitmap.getHeight();
     }
 
     private static boolean isNotWhite(Bitmap bitmap, PointF point) {
